@@ -1,0 +1,37 @@
+package com.ibm.hcls.sdg.targetmodel.validation;
+
+import com.ibm.hcls.sdg.targetmodel.TargetModelPackage;
+import com.ibm.hcls.sdg.targetmodel.TargetRoot;
+import com.ibm.hcls.sdg.util.SQLUtil;
+import com.ibm.hcls.sdg.util.StringUtil;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.validation.IValidationContext;
+
+public class ValidDBSchemaNameConstraint extends BaseModelConstraint {
+
+	public ValidDBSchemaNameConstraint() {
+		super(121);
+	}
+	
+	@Override
+	protected IStatus checkObjectConstraint(IValidationContext ctx, EObject eObj) {
+		IStatus status = ctx.createSuccessStatus();
+		if ( eObj instanceof TargetRoot ) {
+			TargetRoot root = (TargetRoot)eObj;
+			String schema = root.getTableSchema();
+			if ( StringUtil.isNotEmpty(schema)) {
+				if ( SQLUtil.containAnySpecialOrMixedCaseCharacter(schema)) {
+					//invalid
+					ctx.addResult(new ValidationTarget(root, TargetModelPackage.Literals.TARGET_ROOT__TABLE_SCHEMA));
+					status = ctx.createFailureStatus(new Object[]{ root });
+				}
+			}
+		}
+			
+		return status;
+	}
+
+
+}

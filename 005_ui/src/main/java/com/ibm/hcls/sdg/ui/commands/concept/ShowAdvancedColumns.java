@@ -1,0 +1,48 @@
+package com.ibm.hcls.sdg.ui.commands.concept;
+
+import com.ibm.hcls.sdg.ui.util.ErrorHandleUtil;
+import com.ibm.hcls.sdg.ui.view.concept.ConceptView;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IHandler;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+public class ShowAdvancedColumns extends AbstractHandler implements IHandler {
+
+	/**
+	 * Toggles the advanced columns of the active concept view.
+	 * 
+	 * @param event
+	 *            the execution event
+	 * @exception ExecutionException
+	 *                if an exception occurred while toggling the columns
+	 */
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+
+		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
+		Shell shell = window.getShell();
+		try {
+			IWorkbenchPart part = window.getActivePage().getActivePart();
+			if (part instanceof ConceptView) {
+				ConceptView cv = (ConceptView) part;
+				cv.setEnableAdvancedColumns(!cv.isEnableAdvancedColumns());
+				if (cv.isEnableAdvancedColumns()) {
+					cv.showAdvancedColumns();
+				} else {
+					cv.hideAdvancedColumns();
+				}
+			}
+		} catch (Exception e) {
+			ErrorHandleUtil.openErrorDialog(shell, e);
+			throw new ExecutionException(e.getMessage(), e);
+		}
+		return null;
+	}
+	
+	
+}

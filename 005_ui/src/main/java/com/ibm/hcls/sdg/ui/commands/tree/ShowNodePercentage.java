@@ -1,0 +1,48 @@
+package com.ibm.hcls.sdg.ui.commands.tree;
+
+import com.ibm.hcls.sdg.ui.model.tree.TreeViewFilter;
+import com.ibm.hcls.sdg.ui.util.ErrorHandleUtil;
+import com.ibm.hcls.sdg.ui.view.tree.TreeView;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IHandler;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+/**
+ * Command for showing node percentage
+ * 
+ */
+public class ShowNodePercentage extends AbstractHandler implements IHandler 
+{
+  @Override
+  public Object execute(ExecutionEvent event) throws ExecutionException 
+  {
+    // Get the active workbench window
+    IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
+    Shell shell = window.getShell();
+    try 
+    {
+      IWorkbenchPart part = window.getActivePage().getActivePart();
+      
+      if (part instanceof TreeView)
+      {
+        TreeView treeView = (TreeView) part;
+        TreeViewFilter filter = treeView.getViewFilter();
+        filter.setShowTotalPercentage(!filter.isShowTotalPercentage());
+        treeView.refreshTreeViewer(false);
+      }
+    } 
+    catch (Exception e) 
+    {
+      ErrorHandleUtil.openErrorDialog(shell, e);
+      throw new ExecutionException(e.getMessage(), e);
+    }
+    
+    return null;
+  }
+}
