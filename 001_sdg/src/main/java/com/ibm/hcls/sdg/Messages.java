@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 import org.eclipse.osgi.util.NLS;
 
 public class Messages extends NLS {
-	private static final String BUNDLE_NAME = "";
+	private static final String BUNDLE_NAME = "com.ibm.hcls.sdg.messages"; //$NON-NLS-1$
     private static final ResourceBundle bundle =
     		ResourceBundle.getBundle(BUNDLE_NAME);
 	public static String RefreshFromRepoProcess_Task_Opening_Connection;

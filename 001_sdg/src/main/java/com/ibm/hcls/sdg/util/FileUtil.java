@@ -1,10 +1,10 @@
 package com.ibm.hcls.sdg.util;
 
 import com.ibm.hcls.sdg.Messages;
-import com.sun.xml.internal.messaging.saaj.util.ByteInputStream;
-import com.sun.xml.internal.messaging.saaj.util.ByteOutputStream;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -200,7 +200,7 @@ public class FileUtil {
 					}
 
 					byte[] buffer = new byte[BUFFER_SIZE];
-					ByteOutputStream byteOS = new ByteOutputStream();
+					ByteArrayOutputStream byteOS = new ByteArrayOutputStream();
 					BufferedOutputStream bos = new BufferedOutputStream(byteOS);
 					int tmpCount = 0;
 					while ((tmpCount = zis.read(buffer, 0, BUFFER_SIZE)) >= 0) {
@@ -210,7 +210,7 @@ public class FileUtil {
 					bos.close();
 					// create the file
 					IFile file = container.getFile(pathFragment);
-					ByteInputStream bis = new ByteInputStream(byteOS.getBytes(), byteOS.getCount());
+					ByteArrayInputStream bis = new ByteArrayInputStream(byteOS.toByteArray());
 					if (file.exists()) {
 						file.setContents(bis, IResource.KEEP_HISTORY, null);
 					} else {

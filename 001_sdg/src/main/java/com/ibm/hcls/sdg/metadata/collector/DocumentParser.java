@@ -91,7 +91,7 @@ public class DocumentParser {
 	public DocumentMetadata parse(SourceDocument doc, Date sampleTime) throws MetadataException {
 		
 		try{
-			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+			SAXParserFactory parserFactory = SAXParserFactory.newInstance("org.apache.xerces.jaxp.SAXParserFactoryImpl", PSVIProvider.class.getClassLoader());
 			SAXParser parser = parserFactory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			PSVIProvider psviProvider = (PSVIProvider) reader;

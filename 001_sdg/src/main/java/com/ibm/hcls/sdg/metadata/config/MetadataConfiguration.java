@@ -227,7 +227,7 @@ public class MetadataConfiguration
         		XSDSchema xsdSchemaEle = XSDUtil.retrieveSchema(topSchemaAbsPath);
         		
         		// retrieve all the schema references
-        		Map<String, String> nsLocMap = new HashMap<String, String>();
+        		Map<String, XSDUtil.SchemaRefType> nsLocMap = new HashMap<String, XSDUtil.SchemaRefType>();
         		XSDUtil.getAllSchemaExternalReferences(xsdSchemaEle, nsLocMap, topSchemaDirAbsPath);
         		for(String refSchemaAbsPath : nsLocMap.keySet())
         		{

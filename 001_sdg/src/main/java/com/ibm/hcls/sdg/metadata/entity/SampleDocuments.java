@@ -6,6 +6,7 @@ import com.ibm.hcls.sdg.metadata.persistent.PersistentStore;
 import com.ibm.hcls.sdg.metadata.persistent.PersistentStoreException;
 import com.ibm.hcls.sdg.source.StreamWrapper;
 import com.ibm.hcls.sdg.util.BitMapUtil;
+import com.ibm.hcls.sdg.util.TwoValuesDifference;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class SampleDocuments {
 		for (docIndex=0;docIndex<documents.size() && min > 0;docIndex++){
 			//compare the two sets of structure.
 			Document lastDoc = documents.get(docIndex);
-			DiffingItem diff2 = BitMapUtil.calculateDiff(structure.getBitMap(maxPathID),lastDoc.getStructure().getBitMap(maxPathID));
+			TwoValuesDifference diff2 = BitMapUtil.calculateDiff(structure.getBitMap(maxPathID),lastDoc.getStructure().getBitMap(maxPathID));
 			int n = BitMapUtil.getNumberOfOne(diff2.getWRT2());
 			if (min > n){
 				min = n;

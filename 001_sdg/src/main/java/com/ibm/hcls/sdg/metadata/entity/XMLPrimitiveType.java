@@ -75,7 +75,7 @@ public enum XMLPrimitiveType {
 		return xsdSimpleType;
 	}
 	static public XMLPrimitiveType getDataType(short psviDataType) {
-		return psviMap.get(psviDataType);
+		return psviMap.containsKey(psviDataType) ? psviMap.get(psviDataType) : Unavailable;
 	}
 	static public XMLPrimitiveType getDataType(String xsdSimpleType) {
 		return xsdMap.get(xsdSimpleType);

@@ -43,7 +43,7 @@ public class TargetModelCardinalityChecker {
 		for (MigrationUnit mu : migrationUnits) {
 			processedNodeList.add(mu.getTargetNode());
 		}
-		for (Iterator<Node> it = root.getNode().iterator(); it.hasNext();) {
+		for (Iterator<? extends Node> it = root.getNode().iterator(); it.hasNext();) {
 			Node node = it.next();
 			if (!processedNodeList.contains(node)) {
 				examineNodeForCommonCardinality(newList, root, node, repository.getGlobalDataGuide());
@@ -75,7 +75,7 @@ public class TargetModelCardinalityChecker {
 			String oldMinOccur = null;
 			if (!pathRefObjects.isEmpty()) {
 				Collection<?> mapTargetObjects = TargetModelOperationProcessor.getInstance().generateTargetObject(
-						targetParent, pathRefObjects, new ArrayList<Node>(), false);
+						targetParent, pathRefObjects, new ArrayList<Object>(), false);
 				// we can only target elements with a single cardinality
 				if (mapTargetObjects.size() == 1) {
 					String newMaxOccur = null;
@@ -110,8 +110,8 @@ public class TargetModelCardinalityChecker {
 
 			}
 		}
-		List<Node> nodes = node.getNode();
-		for (Iterator<Node> it = nodes.iterator(); it.hasNext();) {
+		List<? extends Node> nodes = node.getNode();
+		for (Iterator<? extends Node> it = nodes.iterator(); it.hasNext();) {
 			Node n = it.next();
 			examineNodeForCommonCardinality(newList, node, n, globalDataguide);
 		}

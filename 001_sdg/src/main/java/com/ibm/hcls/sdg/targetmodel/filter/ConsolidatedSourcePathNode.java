@@ -4,6 +4,7 @@ import com.ibm.hcls.sdg.metadata.config.AttributeValue;
 import com.ibm.hcls.sdg.metadata.config.ChildElementValue;
 import com.ibm.hcls.sdg.metadata.config.Discriminator;
 import com.ibm.hcls.sdg.metadata.config.ElementContentValue;
+import com.ibm.hcls.sdg.metadata.config.QualifiedName;
 import com.ibm.hcls.sdg.metadata.config.QualifiedPath;
 import com.ibm.hcls.sdg.metadata.entity.DiscriminatedElement;
 import com.ibm.hcls.sdg.metadata.entity.DiscriminatorEntry;
@@ -424,7 +425,7 @@ public class ConsolidatedSourcePathNode
                 {
                     if (attributeValue.getType() != Discriminator.ValueType.displayOnly)
                     {
-                        String attributeName = attributeValue.getName();
+                        QualifiedName attributeName = attributeValue.getName();
                         String qualifiedAttributeName = XMLUtils.getXPathAttributeName(prefixMap, 
                                 valueContainer.getElementName().getNamespaceURI(), attributeName);
                         addConjunct(xPath, ATTRIBUTE_PREFIX + qualifiedAttributeName +
@@ -453,7 +454,7 @@ public class ConsolidatedSourcePathNode
                     {
                         if (attributeValue.getType() != Discriminator.ValueType.displayOnly)
                         {
-                            String attributeName = attributeValue.getName();
+                            QualifiedName attributeName = attributeValue.getName();
                             String qualifiedAttributeName = XMLUtils.getXPathAttributeName(prefixMap, 
                                     qualifiedPath.getLastStep().getNamespaceURI(), attributeName);
                             addConjunct(xPath, relativePath + PATH_SEPARATOR + ATTRIBUTE_PREFIX + qualifiedAttributeName +

@@ -214,7 +214,7 @@ public class TargetModelOperationProcessor {
 					Range occ = childPathNode.getStats().getOccurrences();
 					((SourceDescendentElement)childNode).setMinOccur(occ.getMin() > 0? "1" : "0");
 					((SourceDescendentElement)childNode).setMaxOccur(occ.getMax() > 1? UNBOUNDED_OCC_LITERAL : "1");
-					parent.getNode().add(childNode);
+					((EList) parent.getNode()).add(childNode);
 				} else {
 		((SourceDescendentElement)childNode).getRelativePathRefs().add(childPathNode.getPathReference());
 		Range occ = childPathNode.getStats().getOccurrences();

@@ -128,7 +128,7 @@ public class SDG2TargetMapBuilder {
 		this.srcSchema = srcSchema;
 		this.tgtSchema = tgtSchema;
 		this.globalDataGuide = globalDataGuide;
-		mapRoot = GDMFactory.createMappingRoot(fqn, md_id);
+		mapRoot = GDMFactory.createMappingRoot(md_id, srcReference);
 		mg = new MappingGlobals(this.srcSchema, this.tgtSchema,	this.globalDataGuide, mapRoot);
 		
 		mapRoot.setIsMarkGeneratedDerived(true);
@@ -219,7 +219,7 @@ public class SDG2TargetMapBuilder {
 			MappingOutputSpecification outputSpec)
 			throws MapBuilderException {
 
-		List<Node> targetModelNodes = null;
+		List<? extends Node> targetModelNodes = null;
 		String targetNodeName = null;
 		EObject targetObject = (EObject) outputSpec.getTargetModelNode();
 

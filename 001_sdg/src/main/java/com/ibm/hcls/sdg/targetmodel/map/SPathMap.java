@@ -320,7 +320,7 @@ public class SPathMap {
 	}
 
 	public void analyzeSPaths(TargetRoot target, SDG2TargetMapBuilder.MapType mapType) {
-		for (Iterator<Node> it = target.getNode().iterator(); it.hasNext(); ) {
+		for (Iterator<? extends Node> it = target.getNode().iterator(); it.hasNext(); ) {
 			Node node = (Node)it.next();
 			analyzeSPaths(node);
 		}

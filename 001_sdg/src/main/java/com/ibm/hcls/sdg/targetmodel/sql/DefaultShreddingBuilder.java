@@ -67,7 +67,7 @@ public class DefaultShreddingBuilder
 		// find the name
 		String                  name = null;
 		String                  target = null;
-		EList<Node>             nest = null;
+		EList<? extends Node>   nest = null;
 		EList<Attribute>        attributes = null;
 		List<String>            refs = null;
 		String                  dbProduct = null;
@@ -152,7 +152,7 @@ public class DefaultShreddingBuilder
 			}
 		}
 
-		for (Iterator<Node> iter = nest.iterator(); iter.hasNext();)
+		for (Iterator<? extends Node> iter = nest.iterator(); iter.hasNext();)
 			generateDefaultElements(supportedTypes, tableNames, columnNames, elements, schema, iter.next(), tableName, 0, tableStack, false);
 
 		return elements;
@@ -312,7 +312,7 @@ public class DefaultShreddingBuilder
 			}
 		}
 
-		for (Iterator<Node> iter = item.getNode().iterator(); iter.hasNext();)
+		for (Iterator<? extends Node> iter = item.getNode().iterator(); iter.hasNext();)
 			generateDefaultElements(supportedTypes, tables, columnNames, elements, schema, iter.next(), targetTable, stackSize, tableStack, table != null);
 
 		if (table != null)
@@ -397,7 +397,7 @@ public class DefaultShreddingBuilder
 
 		EObject parentE = item.eContainer();
 
-		EList<Node> siblings = null;
+		EList<? extends Node> siblings = null;
 		if (parentE instanceof TargetRoot)
 			siblings = ((TargetRoot) parentE).getNode();
 		else
@@ -405,7 +405,7 @@ public class DefaultShreddingBuilder
 
 		if (siblings.size() > 1)
 		{
-			for (Iterator<Node> iter = siblings.iterator(); iter.hasNext();)
+			for (Iterator<? extends Node> iter = siblings.iterator(); iter.hasNext();)
 			{                   
 				Node sibling = iter.next();
 

@@ -998,7 +998,7 @@ public class SQLMapBuilder {
 	// n child nodecontainers. This is a recursive tree structure for as many repeatable child programs
 	private void restructureNodeContainers(Object node, Map<Node, RepeatableNodeContainer> nodeContainers, RepeatableNodeContainer nodeContainer)
 	{
-		List<Node> childs = null; 
+		List<? extends Node> childs = null; 
 		
 		if (node instanceof TargetRoot)
 		{

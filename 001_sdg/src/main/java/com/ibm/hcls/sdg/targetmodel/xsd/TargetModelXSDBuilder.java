@@ -257,7 +257,7 @@ public class TargetModelXSDBuilder {
 		    origXSDType = XSDUtil.findXSDTypeDefinition(origXSDSchema, origPathNode);
 		}
 
-		EList<Node> pathNodes = topNode.getNode();
+		EList<? extends Node> pathNodes = topNode.getNode();
 
 		// Iterate over all child nodes to build its XSDTypeDefinition
 		TreeSet<String> orderedPathNodes = new TreeSet<String>(); // For checking the order of node
