@@ -64,7 +64,7 @@ public class CodeFile extends BaseCodeFile<FlatTermFileEntry> {
 			final String columnDelimiter, final String stringDelimiter, 
 			final List <String> codeSystems,
 			final String encoding) {
-		super(adapterName, description, filePath);
+		super(adapterName, filePath, description);
 		
 		if ((encoding != null) && (encoding.length() > 0)) {
 			this.encoding = encoding;
@@ -458,7 +458,7 @@ public class CodeFile extends BaseCodeFile<FlatTermFileEntry> {
 		}
 		if (event.getKey().equals(FILE_TYPE_KEY)) {
 			if (event.getNewValue() != null) {			
-				changeFileType( (Boolean) event.getNewValue());					
+				changeFileType(Boolean.parseBoolean(event.getNewValue().toString()));					
 			}
 		}
 		

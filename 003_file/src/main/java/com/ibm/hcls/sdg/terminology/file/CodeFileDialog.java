@@ -649,9 +649,9 @@ public class CodeFileDialog extends Dialog {
 		}else{
 			key = allocateKey();
 		}
-		newCodeFile = new CodeFile(key, fileDesc.getText(), isExplicitCodeSys(),
-				pathText.getText(), (colDel), (strDelText.getText()), (codeSystems), encText.getText());
-		Map<String, List<String>> codeSamples = newCodeFile.validate(existingCodeFiles);
+		newCodeFile = new CodeFile(key, pathText.getText(), isExplicitCodeSys(),
+				fileDesc.getText(), (colDel), (strDelText.getText()), (codeSystems), encText.getText());
+		Map<String, Map<String, String>> codeSamples = newCodeFile.validate(existingCodeFiles);
 		if (codeSamples != null) {
 			CodeSampleDialog codeSampleDialog = new CodeSampleDialog(getShell(), codeSamples);
 			codeSampleDialog.open();

@@ -313,7 +313,7 @@ public class FlatFileLookupSvcPreferencePage extends PreferencePage implements
 				CodeFile f = (CodeFile) ((IStructuredSelection) tv.getSelection()).getFirstElement();
 				
 				Map<String, Map<String, String>> sampleDump = f.validate(codeFiles);
-				if (!sampleDump.isEmpty())  { //only show the dialog when there are samples
+				if (sampleDump != null && !sampleDump.isEmpty())  { //only show the dialog when there are samples
 					CodeSampleDialog csd = new CodeSampleDialog(getShell(), sampleDump);
 					csd.open();
 				}

@@ -162,7 +162,7 @@ public class XMLCodeFile extends BaseCodeFile<XMLTermFileEntry> {
 	 */
 	@Override
 	protected void savePreferences(Preferences preferences) throws BackingStoreException, IOException { 
-		IEclipsePreferences prefs = getPreferenceStore(preferences);
+		Preferences prefs = getPreferenceStore(preferences);
 		prefs.put(CODE_KEY, getCodeSystems());
 		super.savePreferences(preferences);
 	}
