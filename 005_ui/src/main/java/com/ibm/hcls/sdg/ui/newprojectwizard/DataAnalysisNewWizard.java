@@ -215,7 +215,7 @@ public class DataAnalysisNewWizard extends Wizard implements INewWizard {
         try	{    	  
         	if (page.getDataAnalysisModelSchema().equals(entry.getSchemaFileLocation())) {
               //Existing files are used as is (as template or config file), nothing to be done
-              ConfigLibrary.populateLibraryEntryFiles(project, entry, projectName + ".dap");  
+              ConfigLibrary.populateLibraryEntryFiles(project, entry, newPath + ".dap");  
         	} else {      		
 	            File importXSDSchemaFile = page.getNewImportXSDSchemaFile(); 
 	            String filelocationOnScreen = importXSDSchemaFile.getPath() ;
@@ -251,7 +251,7 @@ public class DataAnalysisNewWizard extends Wizard implements INewWizard {
         	    	MessageDialog.openError(getShell(), Messages.DataAnalysisNewWizard_NewDataAnalysisError, Messages.DataAnalysisNewWizard_NewDataAnalysisError3);
                 }
         	    //Populate custom config file but do not copy any other template or config files.
-            	ConfigLibrary.populateLibraryEntryConfigFileOnly(project, entry, projectName + ".dap", page.getDataAnalysisModelSchema(), page.getDataAnalysisModelSchemaNamespaceURI() , page.getElementFormDefault(), page.getAttributeFormDefault());
+            	ConfigLibrary.populateLibraryEntryConfigFileOnly(project, entry, newPath + ".dap", page.getDataAnalysisModelSchema(), page.getDataAnalysisModelSchemaNamespaceURI() , page.getElementFormDefault(), page.getAttributeFormDefault());
             	project.refreshLocal(IProject.DEPTH_INFINITE, null);	             
         	}
         } catch (ConfigurationException e) {

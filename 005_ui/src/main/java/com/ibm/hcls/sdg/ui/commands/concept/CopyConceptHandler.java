@@ -2,6 +2,7 @@ package com.ibm.hcls.sdg.ui.commands.concept;
 
 import com.ibm.hcls.sdg.metadata.MetadataRepository;
 import com.ibm.hcls.sdg.metadata.entity.DiscriminatedElement;
+import com.ibm.hcls.sdg.metadata.entity.PathNode;
 import com.ibm.hcls.sdg.ui.commands.ClipboardCopyObjectWrapper;
 import com.ibm.hcls.sdg.ui.commands.CommandUtil;
 import com.ibm.hcls.sdg.ui.model.target.TargetModelEditingDomainViewerDropAdapter;
@@ -38,19 +39,19 @@ public class CopyConceptHandler  extends AbstractHandler implements IHandler {
 				.getCurrentSelection(event);
 		if (selection instanceof IStructuredSelection) {
 			DiscriminatedElement conceptData = (DiscriminatedElement)(((IStructuredSelection)selection).getFirstElement());
-			Set<String> allContextPathWithNoAnyType = TargetModelEditingDomainViewerDropAdapter.getPathNodesWithNoAnyType(conceptData, window.getShell());	
+			Set<PathNode> allContextPathWithNoAnyType = TargetModelEditingDomainViewerDropAdapter.getPathNodesWithNoAnyType(conceptData, window.getShell());	
 			
 			ConceptView conceptView = (ConceptView)CommandUtil.retrieveViewPartFromEvent(event,ConceptView.class);
 			if (conceptView != null) {
 				MetadataRepository repo = conceptView.getMetadataRepository();
-				List<String> contextPathsToCopy = null;
+				List<PathNode> contextPathsToCopy = null;
 				// if we have precisely one context path to copy
 				if (allContextPathWithNoAnyType.size() == 1) {
-					contextPathsToCopy = new ArrayList<String>(allContextPathWithNoAnyType);
+					contextPathsToCopy = new ArrayList<PathNode>(allContextPathWithNoAnyType);
 				} else if (allContextPathWithNoAnyType.size() > 0){ 
 					// if there are more than one context paths to copy, pop the selection dialog to allow the user
 					// to determine which statements to copy
-					ConceptSelectionWizard wiz = new  ConceptSelectionWizard(allContextPathWithNoAnyType, Collections.<String>emptySet());
+					ConceptSelectionWizard wiz = new  ConceptSelectionWizard(allContextPathWithNoAnyType, Collections.<PathNode>emptySet());
 					WizardDialog diag = new WizardDialog(window.getShell(), wiz);
 					if (diag.open() == WizardDialog.OK) {
 						contextPathsToCopy = wiz.getSelectedContextPaths();

@@ -45,7 +45,7 @@ public class TreePropertyHandler extends AbstractHandler implements IHandler
     {
       element = ((IStructuredSelection)sel).getFirstElement();
       //See if it is an IAdaptable. 
-      IAdaptable adaptable = (IAdaptable)element;
+      Object adaptable = element;
       
       if(adaptable== null)
       {
@@ -66,7 +66,8 @@ public class TreePropertyHandler extends AbstractHandler implements IHandler
                                 adaptable,
                                 null, //pageID
                                 null, //page Ids
-                                null);
+                                null,
+                                PreferencesUtil.OPTION_NONE);
 
         if(pDialog!=null)
         {

@@ -116,7 +116,7 @@ public class TargetModelUtil {
 		Set<PathNode> documentTypeRootNodeSet = new HashSet<PathNode>();
 		
 		TargetRoot targetRoot = TargetModelUtil.getTargetRootObject(targetModelObj);
-		EList<Node> nodeList = targetRoot.getNode();
+		EList<? extends Node> nodeList = targetRoot.getNode();
 		
 		for (Node node : nodeList) {
 			addDocumentTypeRootNodeSet(rootNode, documentTypeRootNodeSet, node);

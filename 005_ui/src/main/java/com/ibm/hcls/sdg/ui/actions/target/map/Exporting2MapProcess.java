@@ -19,6 +19,7 @@ import com.ibm.msl.mapping.api.gdm.MappingRoot;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.eclipse.core.resources.IFile;
@@ -26,9 +27,12 @@ import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.xsd.XSDSchema;
@@ -242,8 +246,14 @@ public class Exporting2MapProcess implements IWorkspaceRunnable {
 			if (monitor.isCanceled())
 				return;
 			monitor.subTask(Messages.Exporting2MapProcess_Saving_SQL_Objects);
-			// save the database object into file
-			FileUtil.saveResourceToIFile(dbmFile, database);
+			// save the database object into file: DTP keeps schemas and tables out of the database's containment, so each is a root
+			Resource dbmResource = new ResourceSetImpl().createResource(URI.createPlatformResourceURI(dbmFile.getFullPath().toString(), true));
+			dbmResource.getContents().add(database);
+			for (Object dbSchema : database.getSchemas()) {
+				dbmResource.getContents().add((Schema) dbSchema);
+				dbmResource.getContents().addAll(((Schema) dbSchema).getTables());
+			}
+			dbmResource.save(Collections.singletonMap(XMLResource.OPTION_ENCODING, "UTF-8"));
 
 			// check cancel
 			if (monitor.isCanceled())

@@ -134,8 +134,8 @@ public class RootElementRelationalDataSection extends AbstractPropertySection {
 						dbProductVersionText.setData(newDBVersion);
 						dbProductVersionText.setText(dialog.getSelectedDBVersionDisplayName());
 					}
-				} catch (Exception e){
-					ErrorHandleUtil.openErrorDialog(getPart().getSite().getShell(), e);
+				} catch (Exception ex){
+					ErrorHandleUtil.openErrorDialog(getPart().getSite().getShell(), ex);
 				}
 			}}); 
 	}

@@ -226,7 +226,6 @@ public class LiveValidationContentAdapter extends EContentAdapter
   
   private void processErrorStatus(IConstraintStatus rs, Set<Object>impactedNodes)
   {
-    LabeledStatus ls=null;
     Diagnostic ds=null;
     for(Object locus:rs.getResultLocus())
     {

@@ -7,8 +7,8 @@ import com.ibm.hcls.sdg.terminology.KeyPart;
 import com.ibm.hcls.sdg.terminology.MissingTermInfo;
 import com.ibm.hcls.sdg.ui.Messages;
 import com.ibm.hcls.sdg.ui.SDGUIActivator;
-import com.ibm.hcls.sdg.ui.view.common.WorkspaceFileDialog;
-import com.ibm.hcls.sdg.ui.view.common.WorkspaceFileDialog.Operation;
+import com.ibm.hcls.sdg.terminology.util.WorkspaceFileDialog;
+import com.ibm.hcls.sdg.terminology.util.WorkspaceFileDialog.Operation;
 import com.ibm.hcls.sdg.util.TimeDateUtil;
 
 import java.io.ByteArrayInputStream;
