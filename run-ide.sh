@@ -3,6 +3,8 @@
 # the Eclipse 4.30 IDE workbench with the reactor's bundles, offline, with the Semantic Data Guide perspective open.
 #   ./run-ide.sh                 run it (own Xvfb on :59 when DISPLAY is unset); extra args go to Eclipse
 #   SHOT=out.png ./run-ide.sh    wait for the window, screenshot the screen, stop (CI smoke test)
+#   SDG_DB=1 ./run-ide.sh        first start the local PostgreSQL of .ci/postgres.sh (run as root) and have the
+#                                connection profile SDG_DB_PROFILE (sdg-local) made on it for "load from database"
 # Needs: JDK 17; apt: xvfb imagemagick xdotool (the last two only for SHOT).
 set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
@@ -23,8 +25,14 @@ if [ -z "${DISPLAY:-}" ]; then
   for _ in $(seq 50); do xdpyinfo >/dev/null 2>&1 && break; sleep 0.2; done
 fi
 export NO_AT_BRIDGE=1 GDK_BACKEND=x11
+DBPROPS=()
+if [ "${SDG_DB:-}" = 1 ]; then
+  "$HERE/.ci/postgres.sh"
+  DBPROPS=(-Dsdg.db.profile="${SDG_DB_PROFILE:-sdg-local}" -Dsdg.db.user="${SDG_DB_USER:-sdg}" -Dsdg.db.password="${SDG_DB_PASSWORD:-sdg-test}"
+    -Dsdg.db.url="jdbc:postgresql://127.0.0.1:${SDG_DB_PORT:-55432}/${SDG_DB_NAME:-sdg}")
+fi
 t0=$(date +%s.%N)
-java -Xmx1g -jar "$LAUNCHER" -data "$RUN/workspace" \
+java -Xmx1g "${DBPROPS[@]}" -jar "$LAUNCHER" -data "$RUN/workspace" \
   -perspective com.ibm.hcls.sdg.perspective -consoleLog "$@" >"$RUN/ide.log" 2>&1 & EPID=$!
 if [ -z "${SHOT:-}" ]; then rc=0; wait "$EPID" || rc=$?; EPID=""; exit $rc; fi
 # smoke test: the workbench window is up once a visible window has a title (xdotool), then let the views paint
