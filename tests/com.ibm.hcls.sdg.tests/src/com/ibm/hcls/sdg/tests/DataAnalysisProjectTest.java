@@ -1,0 +1,85 @@
+package com.ibm.hcls.sdg.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hcls.sdg.ui.Messages;
+import com.ibm.hcls.sdg.ui.editor.DAPEditor;
+import com.ibm.hcls.sdg.ui.newprojectwizard.DataAnalysisNewWizardPage;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ltk.core.refactoring.RefactoringCore;
+import org.eclipse.ltk.core.refactoring.RefactoringStatus;
+import org.eclipse.ltk.core.refactoring.resource.DeleteResourcesDescriptor;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 2 and 17: a data analysis project made by the registered new-project wizard from the default profile,
+ * guarded by the refactoring participants when its files are deleted.
+ */
+public class DataAnalysisProjectTest {
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void finishTheNewProjectWizard() throws Exception {
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard("com.ibm.hcls.sdg.ui.newprojectwizard.DataAnalysisNewWizard").createWizard(); //$NON-NLS-1$
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		project = ResourcesPlugin.getWorkspace().getRoot()
+				.getProject(((DataAnalysisNewWizardPage) wizard.getPages()[0]).getContainerName());
+		GuideViewsTest.press(dialog.getShell().getDefaultButton());
+		GuideViewsTest.processEvents();
+	}
+
+	@AfterClass
+	public static void deleteProject() throws Exception {
+		GuideViewsTest.page().closeAllEditors(false);
+		project.delete(true, null);
+	}
+
+	@Test
+	public void wizardMakesADataAnalysisProjectFromTheDefaultProfileAndOpensItsOverview() throws Exception {
+		assertTrue(project.hasNature("com.ibm.hcls.sdg.ui.nature")); //$NON-NLS-1$
+		IFile dap = project.getFile(project.getName() + ".dap"); //$NON-NLS-1$
+		assertTrue(dap.exists());
+		assertTrue(project.getFile("sample.xsd").exists()); //$NON-NLS-1$
+		IEditorPart editor = GuideViewsTest.page().getActiveEditor();
+		assertTrue(editor instanceof DAPEditor);
+		assertEquals(dap, ((IFileEditorInput) editor.getEditorInput()).getFile());
+		assertEquals("com.ibm.hcls.sdg.perspective", GuideViewsTest.page().getPerspective().getId()); //$NON-NLS-1$
+	}
+
+	/** Runs the workbench's delete refactoring of a resource up to its condition checks. */
+	private static RefactoringStatus delete(IFile file) throws Exception {
+		DeleteResourcesDescriptor descriptor = (DeleteResourcesDescriptor) RefactoringCore
+				.getRefactoringContribution(DeleteResourcesDescriptor.ID).createDescriptor();
+		descriptor.setResourcePaths(new IPath[] { file.getFullPath() });
+		RefactoringStatus status = new RefactoringStatus();
+		status.merge(descriptor.createRefactoring(status).checkAllConditions(new NullProgressMonitor()));
+		return status;
+	}
+
+	@Test
+	public void deletingTheDapFileOrTheSchemaIsRefused() throws Exception {
+		assertEquals(Messages.DeleteParticipant_DAPFileRemovalDenialMessage,
+				delete(project.getFile(project.getName() + ".dap")).getMessageMatchingSeverity(RefactoringStatus.FATAL)); //$NON-NLS-1$
+		assertEquals(Messages.DeleteParticipant_PrimaryXMLSchemaRemovalDenialMessage,
+				delete(project.getFile("sample.xsd")).getMessageMatchingSeverity(RefactoringStatus.FATAL)); //$NON-NLS-1$
+	}
+}
