@@ -161,7 +161,7 @@ public class ExportTest {
 		resource.save(null);
 
 		TargetModelEditor editor = (TargetModelEditor) IDE.openEditor(page(), modelFile);
-		processEvents();
+		TargetModelEditorTest.processEvents();
 		editor.getViewer().setSelection(new StructuredSelection(
 				editor.getEditingDomain().getResourceSet().getResources().get(0).getContents().get(0)));
 		runContextMenuItem(editor, Messages.TargetModelEditor_MenuItem_GenerateDefaultShredding);
@@ -173,7 +173,7 @@ public class ExportTest {
 			if (Messages.GenerateTheToolsJob.equals(job.getName()))
 				job.join();
 		}
-		processEvents();
+		TargetModelEditorTest.processEvents();
 		watching = false;
 		assertEquals("no message or error dialog", Collections.emptyList(), dialogs); //$NON-NLS-1$
 		lib = ResourcesPlugin.getWorkspace().getRoot().getProject(LIB);
@@ -239,17 +239,11 @@ public class ExportTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	private static void processEvents() {
-		while (Display.getCurrent().readAndDispatch()) {
-			// run pending UI work
-		}
-	}
-
 	private static void runContextMenuItem(TargetModelEditor editor, String label) {
-		MenuItem item = findMenuItem(editor.getViewer().getControl().getMenu(), label);
+		MenuItem item = TargetModelEditorTest.findMenuItem(editor.getViewer().getControl().getMenu(), label);
 		assertNotNull(label, item);
 		item.notifyListeners(SWT.Selection, new Event());
-		processEvents();
+		TargetModelEditorTest.processEvents();
 	}
 
 	/**
@@ -264,21 +258,6 @@ public class ExportTest {
 		}
 		if (watching)
 			Display.getCurrent().timerExec(500, ExportTest::closeMessageDialogs);
-	}
-
-	private static MenuItem findMenuItem(Menu menu, String label) {
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (item.getData() instanceof ActionContributionItem
-					&& label.equals(((ActionContributionItem) item.getData()).getAction().getText()))
-				return item;
-			if (item.getMenu() != null) {
-				MenuItem found = findMenuItem(item.getMenu(), label);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	private static String text(IFile file) throws Exception {

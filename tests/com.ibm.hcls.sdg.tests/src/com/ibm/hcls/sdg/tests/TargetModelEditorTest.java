@@ -285,7 +285,7 @@ public class TargetModelEditorTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	private static void processEvents() {
+	static void processEvents() {
 		Display display = Display.getCurrent();
 		while (display.readAndDispatch()) {
 			// run pending UI work
@@ -362,7 +362,7 @@ public class TargetModelEditorTest {
 		processEvents();
 	}
 
-	private static MenuItem findMenuItem(Menu menu, String label) {
+	static MenuItem findMenuItem(Menu menu, String label) {
 		menu.notifyListeners(SWT.Show, new Event());
 		for (MenuItem item : menu.getItems()) {
 			if (item.getData() instanceof ActionContributionItem
