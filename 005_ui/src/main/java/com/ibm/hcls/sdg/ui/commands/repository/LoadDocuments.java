@@ -28,23 +28,16 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Adapters;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.handlers.HandlerUtil;
-import org.eclipse.ui.ide.IDE;
 
 /**
  * This command may be invoked from object contribution item, to iterate and
@@ -77,7 +70,7 @@ public class LoadDocuments extends AbstractHandler implements IHandler {
 		if (daEditor == null) {
 			daEditor = CommandUtil.retrieveLoadedDAPEditorFromWorkbenchWindow(window);
 		}
-		if (daEditor == null && (daEditor = openDAPEditor(window, HandlerUtil.getCurrentSelection(event))) == null) {
+		if (daEditor == null) {
 			return null;
 		}
 		final MetadataRepository repository = CommandUtil.retrieveMetadataRepositoryFromEvent(event) != null
@@ -225,25 +218,6 @@ public class LoadDocuments extends AbstractHandler implements IHandler {
 
 	}
 	
-	/**
-	 * Opens the DAP editor of the project of the selected resource, if that project has a DAP file.
-	 */
-	private DAPEditor openDAPEditor(IWorkbenchWindow window, ISelection selection) {
-		Object element = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : null;
-		IResource resource = Adapters.adapt(element, IResource.class);
-		if (resource == null) {
-			return null;
-		}
-		IFile dapFile = resource.getProject().getFile(resource.getProject().getName() + ".dap"); //$NON-NLS-1$
-		try {
-			IEditorPart part = dapFile.exists() ? IDE.openEditor(window.getActivePage(), dapFile, true) : null;
-			return part instanceof DAPEditor ? (DAPEditor) part : null;
-		} catch (PartInitException e) {
-			ErrorHandleUtil.openErrorDialog(window.getShell(), e);
-			return null;
-		}
-	}
-
 	/**
 	 * Convert file filter pattern from wildcard form to regular expression. e.g: proc*.xml to proc(.*)\.xml
 	 * It only handles * and ? at this point. (@see java.util.regex.Pattern)
