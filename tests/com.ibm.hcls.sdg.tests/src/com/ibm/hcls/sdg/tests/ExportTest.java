@@ -57,7 +57,6 @@ import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -71,12 +70,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,7 +116,7 @@ public class ExportTest {
 		project.getFile("visit.xsd").create(data("visit.xsd"), true, null); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile dapFile = project.getFile(PROJECT + ".dap"); //$NON-NLS-1$
 		dapFile.create(data("export.dap"), true, null); //$NON-NLS-1$
-		DAPEditor dapEditor = (DAPEditor) IDE.openEditor(page(), dapFile);
+		DAPEditor dapEditor = (DAPEditor) IDE.openEditor(GuideViewsTest.page(), dapFile);
 		MetadataRepository repository = dapEditor.getMetadataRepository();
 		repository.getTermLookupService().resynch(false);
 		repository.getMetadataConfiguration().refresh();
@@ -160,8 +156,8 @@ public class ExportTest {
 		resource.getContents().add(root);
 		resource.save(null);
 
-		TargetModelEditor editor = (TargetModelEditor) IDE.openEditor(page(), modelFile);
-		TargetModelEditorTest.processEvents();
+		TargetModelEditor editor = (TargetModelEditor) IDE.openEditor(GuideViewsTest.page(), modelFile);
+		GuideViewsTest.processEvents();
 		editor.getViewer().setSelection(new StructuredSelection(
 				editor.getEditingDomain().getResourceSet().getResources().get(0).getContents().get(0)));
 		runContextMenuItem(editor, Messages.TargetModelEditor_MenuItem_GenerateDefaultShredding);
@@ -173,7 +169,7 @@ public class ExportTest {
 			if (Messages.GenerateTheToolsJob.equals(job.getName()))
 				job.join();
 		}
-		TargetModelEditorTest.processEvents();
+		GuideViewsTest.processEvents();
 		watching = false;
 		assertEquals("no message or error dialog", Collections.emptyList(), dialogs); //$NON-NLS-1$
 		lib = ResourcesPlugin.getWorkspace().getRoot().getProject(LIB);
@@ -183,11 +179,11 @@ public class ExportTest {
 	@AfterClass
 	public static void deleteProjects() throws Exception {
 		watching = false;
-		for (IEditorReference reference : page().getEditorReferences()) {
+		for (IEditorReference reference : GuideViewsTest.page().getEditorReferences()) {
 			if (!DAPEditor.ID.equals(reference.getId()))
-				page().closeEditors(new IEditorReference[] { reference }, false);
+				GuideViewsTest.page().closeEditors(new IEditorReference[] { reference }, false);
 		}
-		page().closeAllEditors(false);
+		GuideViewsTest.page().closeAllEditors(false);
 		for (IProject p : new IProject[] { lib, db, project }) {
 			if (p != null && p.exists())
 				p.delete(true, null);
@@ -235,15 +231,11 @@ public class ExportTest {
 		return new java.io.FileInputStream(new File(data, name));
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static void runContextMenuItem(TargetModelEditor editor, String label) {
 		MenuItem item = TargetModelEditorTest.findMenuItem(editor.getViewer().getControl().getMenu(), label);
 		assertNotNull(label, item);
 		item.notifyListeners(SWT.Selection, new Event());
-		TargetModelEditorTest.processEvents();
+		GuideViewsTest.processEvents();
 	}
 
 	/**
@@ -291,7 +283,7 @@ public class ExportTest {
 		assertTrue(subflow, subflow.contains("value=\"" + LIB + ".xslt\"")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		List<String> open = new ArrayList<String>();
-		for (IEditorReference reference : page().getEditorReferences())
+		for (IEditorReference reference : GuideViewsTest.page().getEditorReferences())
 			open.add(reference.getName());
 		assertTrue(open.toString(), open.contains(LIB + ".subflow")); //$NON-NLS-1$
 	}

@@ -64,8 +64,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDE;
 import org.junit.After;
@@ -103,7 +101,7 @@ public class TargetModelEditorTest {
 		project.getFile("editor.xsd").create(data("editor.xsd"), true, null); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile dapFile = project.getFile(PROJECT + ".dap"); //$NON-NLS-1$
 		dapFile.create(data("editor.dap"), true, null); //$NON-NLS-1$
-		dapEditor = (DAPEditor) IDE.openEditor(page(), dapFile);
+		dapEditor = (DAPEditor) IDE.openEditor(GuideViewsTest.page(), dapFile);
 		repository = dapEditor.getMetadataRepository();
 
 		Path documents = Files.createTempDirectory("sdg-editor"); //$NON-NLS-1$
@@ -122,7 +120,7 @@ public class TargetModelEditorTest {
 
 	@AfterClass
 	public static void closeProject() throws Exception {
-		page().closeEditor(dapEditor, false);
+		GuideViewsTest.page().closeEditor(dapEditor, false);
 		project.delete(true, null);
 	}
 
@@ -141,13 +139,13 @@ public class TargetModelEditorTest {
 				URI.createPlatformResourceURI(modelFile.getFullPath().toString(), true));
 		resource.getContents().add(root);
 		resource.save(Collections.emptyMap());
-		editor = (TargetModelEditor) IDE.openEditor(page(), modelFile);
-		processEvents();
+		editor = (TargetModelEditor) IDE.openEditor(GuideViewsTest.page(), modelFile);
+		GuideViewsTest.processEvents();
 	}
 
 	@After
 	public void closeModel() throws Exception {
-		page().closeEditor(editor, false);
+		GuideViewsTest.page().closeEditor(editor, false);
 		modelFile.delete(true, null);
 	}
 
@@ -202,7 +200,7 @@ public class TargetModelEditorTest {
 		platform.append(EditingDomainCommandUtil.createSetCommand(editor.getAdapterFactory(), editor.getEditingDomain(),
 				root, TargetModelPackage.Literals.TARGET_ROOT__DB_VERSION, "V9.7")); //$NON-NLS-1$
 		editor.getEditingDomain().getCommandStack().execute(platform);
-		processEvents();
+		GuideViewsTest.processEvents();
 		editor.getViewer().setSelection(new StructuredSelection(patient));
 		assertFalse(editor.hasAnyError());
 
@@ -259,9 +257,9 @@ public class TargetModelEditorTest {
 		assertFalse(editor.isDirty());
 		EObject saved = EcoreUtil.copy(root());
 
-		page().closeEditor(editor, false);
-		editor = (TargetModelEditor) IDE.openEditor(page(), modelFile);
-		processEvents();
+		GuideViewsTest.page().closeEditor(editor, false);
+		editor = (TargetModelEditor) IDE.openEditor(GuideViewsTest.page(), modelFile);
+		GuideViewsTest.processEvents();
 		assertTrue(EcoreUtil.equals(saved, root()));
 		assertFalse(editor.isDirty());
 	}
@@ -279,17 +277,6 @@ public class TargetModelEditorTest {
 
 	private static InputStream data(String name) throws Exception {
 		return FrameworkUtil.getBundle(TargetModelEditorTest.class).getEntry("data/editor/" + name).openStream(); //$NON-NLS-1$
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	static void processEvents() {
-		Display display = Display.getCurrent();
-		while (display.readAndDispatch()) {
-			// run pending UI work
-		}
 	}
 
 	private PathNode patientPathNode() {
@@ -334,7 +321,7 @@ public class TargetModelEditorTest {
 		event.detail = DND.DROP_COPY;
 		event.data = new StructuredSelection(node);
 		dropTarget.notifyListeners(DND.Drop, event);
-		processEvents();
+		GuideViewsTest.processEvents();
 	}
 
 	/**
@@ -344,7 +331,7 @@ public class TargetModelEditorTest {
 		IItemPropertySource source = (IItemPropertySource) editor.getAdapterFactory().adapt(object,
 				IEditingDomainItemProvider.class);
 		source.getPropertyDescriptor(object, "name").setPropertyValue(object, name); //$NON-NLS-1$
-		processEvents();
+		GuideViewsTest.processEvents();
 	}
 
 	private IMarker[] markers() throws Exception {
@@ -359,7 +346,7 @@ public class TargetModelEditorTest {
 		assertNotNull(label, item);
 		assertTrue(label, item.isEnabled());
 		item.notifyListeners(SWT.Selection, new Event());
-		processEvents();
+		GuideViewsTest.processEvents();
 	}
 
 	static MenuItem findMenuItem(Menu menu, String label) {

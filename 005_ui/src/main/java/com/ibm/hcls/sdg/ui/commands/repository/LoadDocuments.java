@@ -73,8 +73,8 @@ public class LoadDocuments extends AbstractHandler implements IHandler {
 		if (daEditor == null) {
 			return null;
 		}
-		final MetadataRepository repository = CommandUtil.retrieveMetadataRepositoryFromEvent(event) != null
-			? CommandUtil.retrieveMetadataRepositoryFromEvent(event) : daEditor.getMetadataRepository();
+		MetadataRepository eventRepository = CommandUtil.retrieveMetadataRepositoryFromEvent(event);
+		final MetadataRepository repository = eventRepository != null ? eventRepository : daEditor.getMetadataRepository();
 		boolean shouldDisplayAll = false;
 		Date latestStartTime = null;
 		boolean documentsLoaded = false;
