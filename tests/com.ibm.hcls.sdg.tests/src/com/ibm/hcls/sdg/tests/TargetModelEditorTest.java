@@ -16,6 +16,7 @@ import com.ibm.hcls.sdg.targetmodel.TargetModelFactory;
 import com.ibm.hcls.sdg.targetmodel.TargetModelPackage;
 import com.ibm.hcls.sdg.targetmodel.TargetRoot;
 import com.ibm.hcls.sdg.ui.Messages;
+import com.ibm.hcls.sdg.ui.actions.target.sql.GenerateDefaultSQLNameProcess;
 import com.ibm.hcls.sdg.ui.commands.ClipboardCopyObjectWrapper;
 import com.ibm.hcls.sdg.ui.commands.repository.LoadingDocumentProcess;
 import com.ibm.hcls.sdg.ui.editor.DAPEditor;
@@ -228,6 +229,19 @@ public class TargetModelEditorTest {
 		runContextMenuItem(Messages.TargetModelEditor_MenuItem_ResetSQLName);
 		assertEquals(null, reason.getColumnName());
 		assertEquals(null, visit.getTableName());
+	}
+
+	@Test
+	public void defaultShreddingWithoutADatabasePlatformKeepsTheTypesOfTheSchema() throws Exception {
+		dropOnRoot(patientPathNode());
+		SourceElement patient = (SourceElement) root().getNode().get(0);
+		new GenerateDefaultSQLNameProcess(repository, editor.getEditingDomain(), root()).run(new NullProgressMonitor());
+
+		assertEquals("REGISTRY", root().getTableName()); //$NON-NLS-1$
+		assertEquals("INTEGER", patient.getAttribute().get(0).getDataType()); //$NON-NLS-1$
+		assertEquals("NAME", ((SourceDescendentElement) child(patient, "name")).getColumnName()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("VARCHAR(256)", ((SourceDescendentElement) child(patient, "name")).getDataType()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("TIMESTAMP", ((SourceDescendentElement) child(patient, "birthDate")).getDataType()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

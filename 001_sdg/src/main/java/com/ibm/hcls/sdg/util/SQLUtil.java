@@ -216,7 +216,7 @@ public class SQLUtil {
         String result = type;
         final SQLDataTypeWrapper original = SQLDataTypeWrapper.getDataType(type );
         SQLDataTypeWrapper newWrapperedType = original;
-        while ( !supportedTypes.contains( newWrapperedType.getType() ) ) {
+        while ( supportedTypes != null && !supportedTypes.contains( newWrapperedType.getType() ) ) {
             final String newTypeString = newWrapperedType.getType().getBackupType();
             if ( newTypeString == null ) {
                 newWrapperedType = original;

@@ -104,7 +104,7 @@ public class DefaultShreddingBuilder
 		}
 
 		List<SQLType>  supportedTypes = null;
-		if (StringUtil.isNotEmpty(dbProduct) && StringUtil.isNotEmpty(dbProduct))
+		if (StringUtil.isNotEmpty(dbProduct) && StringUtil.isNotEmpty(dbVersion))
 			supportedTypes = SQLType.getSupportTypesForGivenDBMgr(dbProduct, dbVersion); 
 		
 		String tableName = SQLUtil.convertToSQLIdentifierName(target);
