@@ -120,7 +120,7 @@ public class CoreRepositoryTest {
 				plain++;
 			}
 		}
-		assertEquals("[entry^code^code:A1, entry^code^code:B2]", keys.toString()); //$NON-NLS-1$
+		assertEquals("[entry^code^code:A1^codeSystem:LN, entry^code^code:B2^codeSystem:LN]", keys.toString()); //$NON-NLS-1$
 		assertEquals("the nullified entry is left out of the code discriminator", 1, plain); //$NON-NLS-1$
 		assertEquals(2, repository.getAllSampleDocuments().getDocuments().size());
 
@@ -137,7 +137,7 @@ public class CoreRepositoryTest {
 		dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xslt)));
 		Templates templates = TransformerFactory.newInstance().newTemplates(new StreamSource(new StringReader(xslt)));
 		assertEquals(0, validate(templates, new StreamSource(new File(dir, "record1.xml"))).size()); //$NON-NLS-1$
-		String twoValues = "<record xmlns=\"http://www.ibm.com/sdg/sample\" id=\"r3\"><entry><code code=\"A1\"/>" //$NON-NLS-1$
+		String twoValues = "<record xmlns=\"http://www.ibm.com/sdg/sample\" id=\"r3\"><entry><code code=\"A1\" codeSystem=\"LN\"/>" //$NON-NLS-1$
 				+ "<value>1</value><value>2</value></entry></record>"; //$NON-NLS-1$
 		assertEquals("[Element value occurs 2 times, expected from 1 to 1 times.]", //$NON-NLS-1$
 				validate(templates, new StreamSource(new StringReader(twoValues))).toString());

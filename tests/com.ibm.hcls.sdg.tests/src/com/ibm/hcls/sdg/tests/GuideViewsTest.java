@@ -102,7 +102,7 @@ public class GuideViewsTest {
 		project.getFile("sample.xsd").create(Platform.getBundle("com.ibm.hcls.sdg").getEntry("sample.xsd").openStream(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				true, null);
 		dap = project.getFile(PROJECT + ".dap"); //$NON-NLS-1$
-		dap.create(data("ui.dap").toURI().toURL().openStream(), true, null); //$NON-NLS-1$
+		dap.create(Platform.getBundle("com.ibm.hcls.sdg").getEntry("sample.dap").openStream(), true, null); //$NON-NLS-1$ //$NON-NLS-2$
 		IDE.openEditor(page(), dap);
 		processEvents();
 

@@ -396,7 +396,7 @@ public class CodeFile extends BaseCodeFile<FlatTermFileEntry> {
 
 		if (errorStatus.getSeverity() == IStatus.ERROR) {
 			ErrorDialog.openError(null, Messages.CodeFile_ValidationErrors, 
-					Messages.CodeFile_ValidationErrorDetails, errorStatus);
+					NLS.bind(Messages.CodeFile_ValidationErrorDetails, filePath), errorStatus);
 			terms = null;
 		} else {
 			if (errorStatus.getSeverity() == IStatus.WARNING) {

@@ -365,6 +365,7 @@ public class FlatFileLookupSvcPreferencePage extends PreferencePage implements
 			for (CodeFile f : deletesPending) {
 				if (rootStore.nodeExists(f.getKey())) {
 					rootStore.node(f.getKey()).removeNode();
+					rootStore.flush();
 				}
 			}
 		} catch (Exception x) {
