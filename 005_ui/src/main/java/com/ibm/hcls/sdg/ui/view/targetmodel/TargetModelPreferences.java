@@ -4,13 +4,14 @@ import com.ibm.hcls.sdg.ui.Messages;
 import com.ibm.hcls.sdg.ui.SDGUIActivator;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.runtime.jobs.Job;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
 
 /**
- * Keeps the description of each target model of a DAP project in the instance preferences of the
- * plug-in, in a node of its own under the paths of the DAP file and of the model file.
+ * Keeps the description of each target model of a DAP project in the preferences of the model's project,
+ * in a node of its own under the model's project-relative path, so that a rename of the project keeps it.
  */
 public class TargetModelPreferences {
 
@@ -34,7 +35,9 @@ public class TargetModelPreferences {
 	}
 
 	/**
-	 * Removes the preferences kept for the model, e.g. when its file has been deleted.
+	 * Removes the preferences kept for the model, e.g. when its file has been deleted. The project's
+	 * preference file is written by a job: the caller may be notifying a resource change, when the
+	 * workspace cannot be changed.
 	 */
 	public static void deleteModelPreferenceStore(IFile dap, IFile model) {
 		Preferences node = getModelNode(dap, model);
@@ -44,12 +47,12 @@ public class TargetModelPreferences {
 		} catch (BackingStoreException e) {
 			SDGUIActivator.logError(e);
 		}
-		flush(parent);
+		Job.createSystem(MODELS_NODE, monitor -> { flush(parent); }).schedule();
 	}
 
 	private static Preferences getModelNode(IFile dap, IFile model) {
-		return InstanceScope.INSTANCE.getNode(SDGUIActivator.PLUGIN_ID).node(
-				MODELS_NODE + dap.getFullPath().toPortableString() + model.getFullPath().toPortableString());
+		return new ProjectScope(model.getProject()).getNode(SDGUIActivator.PLUGIN_ID).node(
+				MODELS_NODE + '/' + model.getProjectRelativePath().toPortableString());
 	}
 
 	private static void flush(Preferences node) {
