@@ -21,6 +21,8 @@ public class CustomPopup extends Window {
 	private final Control parentControl;
 	private final int width;
 	private Point location;
+	private int corner;
+	private Point offset;
 	private String title;
 	private String checkboxText;
 	private SelectionListener checkboxListener;
@@ -30,16 +32,22 @@ public class CustomPopup extends Window {
 	}
 
 	public CustomPopup(Control parent, int style, int width) {
-		this(parent, style, 0, 0, width);
-	}
-
-	/** x and y are relative to the parent control. */
-	public CustomPopup(Control parent, int style, int x, int y, int width) {
 		super(parent.getShell());
 		setShellStyle(style);
 		this.parentControl = parent;
 		this.width = width;
-		this.location = parent.toDisplay(x, y);
+		this.location = parent.toDisplay(0, 0);
+	}
+
+	/**
+	 * Placed at the corner of the parent control that corner names (SWT.TOP or SWT.BOTTOM with SWT.LEFT or
+	 * SWT.RIGHT; top left by default), offset from it inwards by x and y, and as wide as its contents.
+	 */
+	public CustomPopup(Control parent, int style, int corner, int x, int y) {
+		this(parent, style, SWT.DEFAULT);
+		this.location = null;
+		this.corner = corner;
+		this.offset = new Point(x, y);
 	}
 
 	public void setTitle(String title) {
@@ -102,6 +110,11 @@ public class CustomPopup extends Window {
 
 	@Override
 	protected Point getInitialLocation(Point initialSize) {
-		return location;
+		if (location != null) {
+			return location;
+		}
+		Point area = parentControl.getSize();
+		return parentControl.toDisplay((corner & SWT.RIGHT) != 0 ? area.x - initialSize.x - offset.x : offset.x,
+				(corner & SWT.BOTTOM) != 0 ? area.y - initialSize.y - offset.y : offset.y);
 	}
 }
