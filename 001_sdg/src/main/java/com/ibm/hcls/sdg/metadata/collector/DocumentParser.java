@@ -99,7 +99,7 @@ public class DocumentParser {
 			SchemaInformation schemaInfo = mConfig.getSchemaInfo();
 			DocumentMetadataCollector metadataCollector = new DocumentMetadataCollector(ruleEvaluator,
                     										 termLookupService, psviProvider, 
-                    										 schemaInfo.isIncludeDefaultAttribute(),
+                    										 schemaInfo != null && schemaInfo.isIncludeDefaultAttribute(),
                     										 sampleTime,
                     										 mConfig);
 			
