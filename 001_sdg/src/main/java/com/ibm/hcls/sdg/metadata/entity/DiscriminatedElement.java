@@ -33,6 +33,8 @@ public class DiscriminatedElement
 
 	private String displayName = null;
 
+	private boolean displayNameShort = false;
+
 	private long countTotal = 0;
 	private long countDocument = 0;
 	
@@ -83,6 +85,8 @@ public class DiscriminatedElement
 			if (de.getDiscriminatorId() != null && ids.contains(de.getDiscriminatorId()))
 			{
 				i.remove();
+				hashKey = null;
+				displayName = null;
 			}
 		}
 	}
@@ -345,7 +349,7 @@ public class DiscriminatedElement
 	 */
 	public String getDisplayName(boolean shortName)
 	{
-		if (displayName == null)
+		if (displayName == null || displayNameShort != shortName)
 		{
 			StringBuffer sb = new StringBuffer();
 			if (discriminatorEntryMap.entrySet().size() > 0)
@@ -382,6 +386,7 @@ public class DiscriminatedElement
 				sb.append(this.tagName);
 			}
 			displayName = sb.toString();
+			displayNameShort = shortName;
 		}
 		return displayName;
 	}
