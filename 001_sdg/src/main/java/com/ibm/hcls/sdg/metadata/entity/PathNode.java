@@ -566,7 +566,8 @@ public class PathNode {
 		PathNode lastSingletonAncestorNode,
 		Map<PathNode, PathNode> pathNodeMap, boolean changed)
 	{
-		toMerge.discriminatorElement.removePath(toMerge);
+		if(toMerge.discriminatorElement != null)
+			toMerge.discriminatorElement.removePath(toMerge);
 
 		//Merge attributes.
 		if(this.attributes.merge(toMerge.getAttributes()))
