@@ -60,7 +60,9 @@ public class SiblingGroupMap {
 					}
 					groups.remove(merged);
 				}
-				firstGroup.mergeInto(g);
+				if (firstGroup.mergeInto(g)) {
+					rval = true;
+				}
 			}
 		}
 		groups.addAll(newGroups);
@@ -113,6 +115,7 @@ public class SiblingGroupMap {
 		}
 		public boolean isIntersect(Group group) {
 			materialize();
+			group.materialize();
 			boolean found = false;
 			for ( ComparablePathNode comparableNode:group.members) {
 				if ( members.contains(comparableNode)) {
