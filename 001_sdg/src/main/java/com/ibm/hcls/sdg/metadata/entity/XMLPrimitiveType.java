@@ -35,7 +35,7 @@ public enum XMLPrimitiveType {
 	NCName ((short) 26, "NCName"),
 	NegativeInteger((short) 32, "negativeInteger"),
 	NMToken((short) 24, "NMTOKEN"), 
-	NonNegativeInteger((short) 37, "NMTOKENS"), 
+	NonNegativeInteger((short) 37, "nonNegativeInteger"), 
 	NormalizedString((short) 21, "normalizedString"),
 	Notation ((short) 20, "NOTATION"),
 	NonPositiveInteger((short) 31, "nonPositiveInteger"),
