@@ -87,6 +87,9 @@ public class SDG2MapBuilder {
 			Mapping currentAttMapping = factory.createMapping();
 			String name = child2.getDisplayName();
 			DataContentNode child1 = MapUtil.findSpecificNode(parent1, 3, name, child2.getNamespace());
+			if (child1 == null) {
+				continue;
+			}
 			
 			MappingDesignator newDesignator = factory.createMappingDesignator();
 			newDesignator.setObject(child1);
