@@ -138,7 +138,7 @@ public class DB2PersistentStore implements SQLPersistentStore {
             "PRIMARY KEY (START_TIME, COMPLETION_TIME)) IN SDGTBLSPACE INDEX IN SDGIDXSPACE"),
         new DB2TableDefinition("GLOBAL_INFO", "(MAJOR_VERSION TIMESTAMP NOT NULL," +
             "MINOR_VERSION TIMESTAMP NOT NULL," +
-            "METADATACONFIG CLOB," +
+            "METADATACONFIG CLOB" +
             ") IN SDGTBLSPACE INDEX IN SDGIDXSPACE")
     };
 
