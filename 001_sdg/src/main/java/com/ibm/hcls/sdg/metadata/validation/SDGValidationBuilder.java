@@ -209,10 +209,10 @@ public class SDGValidationBuilder {
 					Set<String> s2 = node2.getDiscriminatorElement().getAllDiscriminatorEntryHashKeys();
 					
 					// node1 has all discriminators of node2, so node1 goes first
-					if (s1.containsAll(s2)) {
+					if (s1.containsAll(s2) && !s2.containsAll(s1)) {
 						return -1;
 					}
-					if (s2.containsAll(s1)) {
+					if (s2.containsAll(s1) && !s1.containsAll(s2)) {
 						return 1;
 					}
 					
