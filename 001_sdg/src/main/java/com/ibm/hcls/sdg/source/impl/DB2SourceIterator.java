@@ -3,6 +3,7 @@ package com.ibm.hcls.sdg.source.impl;
 import com.ibm.hcls.sdg.Messages;
 import com.ibm.hcls.sdg.source.SourceDocument;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -41,7 +42,8 @@ public class DB2SourceIterator implements Iterator<SourceDocument> {
 				return null;
 			}else{
 				String id = rs.getString(1);
-				InputStream inputStream = rs.getBinaryStream(2);
+				byte[] content = rs.getBytes(2);
+				InputStream inputStream = content == null ? null : new ByteArrayInputStream(content);
 				hasNext = rs.next();
 				return new SourceDocument(id,inputStream);
 			}
