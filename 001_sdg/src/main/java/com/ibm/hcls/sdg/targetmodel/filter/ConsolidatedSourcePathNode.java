@@ -464,9 +464,10 @@ public class ConsolidatedSourcePathNode
                     
                     // Generate a condition on the content of the child element.
                     // If content is NOT a displayOnly...
-                    if ((content != null) && (content.getType() != Discriminator.ValueType.displayOnly))
+                    ElementContentValue childContent = childValue.getElementContent();
+                    if ((childContent != null) && (childContent.getType() != Discriminator.ValueType.displayOnly))
                     {
-                        addConjunct(xPath, relativePath + PATH_SEPARATOR + "fn:normalize-space() = '" + content.getContent() + "'");
+                        addConjunct(xPath, relativePath + PATH_SEPARATOR + "fn:normalize-space() = '" + childContent.getContent() + "'");
                     }
                 }
             }
