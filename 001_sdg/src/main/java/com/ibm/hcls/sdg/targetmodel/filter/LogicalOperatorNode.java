@@ -158,7 +158,10 @@ public class LogicalOperatorNode extends OperatorNode
                 xPath.append(" " + this.operator.getActualLabel() + " ");
             }
             
-            xPath.append(operand.toXPath(contextInformation));
+            if (operand instanceof LogicalOperatorNode)
+                xPath.append("(" + operand.toXPath(contextInformation) + ")");
+            else
+                xPath.append(operand.toXPath(contextInformation));
         }
         
         return xPath.toString();
