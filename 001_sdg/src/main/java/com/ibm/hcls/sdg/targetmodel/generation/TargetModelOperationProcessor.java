@@ -139,7 +139,7 @@ public class TargetModelOperationProcessor {
 					node = com.ibm.hcls.sdg.targetmodel.TargetModelFactory.eINSTANCE.createSourceDescendentElement();										
 				}
 			}
-			if (i == 0) {
+			if (pathNames.isEmpty()) {
 				String discriminatedName = getPathNodeName(pathNode);
 				String name = discriminatedName;
 				Integer ii = new Integer(0);
