@@ -452,7 +452,7 @@ class MappingCondition {
 	 * @param upLevels
 	 */
 	void addCastCondition(String typeName, String namespaceURI, MappingUtil.XLanguage lang, int upLevels) {
-		String upDirs = upLevelDots(upLevels);
+		String upDirs = upLevels > 0 ? upLevelDots(upLevels) + "/" : "";
 		String cast_condition = null;
 		if (lang == MappingUtil.XLanguage.XSLT) {
 			cast_condition = "(" + upDirs + "@xsi:type = concat(name(namespace::*[string() = '" + namespaceURI + "']), ':', '" + typeName + "')) " +
