@@ -453,12 +453,14 @@ public class SDG2TargetMapBuilder {
 					if (i==0)
 					{
 						mis.setAuxiliary(false);
+						((Mapping) newCurrMapping).getFirstInput().setVariableName(mis.getTargetVariable());
  		                myLog.debug("Marked input $" + mis.getTargetVariable()	+ " as primary");
 					}
 					else
 					{
 						mis.setAuxiliary(true);
 						myLog.debug("Marked input $" + mis.getTargetVariable() + " as auxiliary");
+						((Mapping) newCurrMapping).addSupplementalInput(mis.getPath(), mis.getTargetVariable());
 					}
 				}
 				
