@@ -50,7 +50,7 @@ public class SDGMapGeneratorHandler extends MapGeneratorHandler implements IMapG
             }
             URI locUri = baseLocUri.resolve(schemaLocationURI);
             locationMap.put(schemaLocationURI, locUri);
-            return getInputStream(locUri.getPath());
+            return getInputStream("file".equalsIgnoreCase(locUri.getScheme()) ? locUri.toString() : locUri.getPath());
         } catch (Exception e) {
             return null;
         }
