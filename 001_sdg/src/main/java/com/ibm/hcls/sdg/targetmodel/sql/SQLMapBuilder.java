@@ -1164,6 +1164,7 @@ public class SQLMapBuilder {
                         oldTypeDefinition = typeDefinition;
                         typeMapEntry = idx.getEntry(typeDefinition.getName(),
                                         typeDefinition.getTargetNamespace());
+                        typeDefinition = typeDefinition.getBaseType();
                 } while (typeMapEntry == null && oldTypeDefinition != typeDefinition);
         }
 
