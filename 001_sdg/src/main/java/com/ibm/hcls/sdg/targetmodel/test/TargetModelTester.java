@@ -457,6 +457,7 @@ public class TargetModelTester {
             byte[] utf8XmlDoc = xmlDoc.getBytes("UTF-8"); //$NON-NLS-1$
             ByteArrayInputStream xmlDocStream = new ByteArrayInputStream(utf8XmlDoc);
             CallableStatement Stmt = conn.prepareCall("CALL " + findDecomposeSP(utf8XmlDoc.length) + "(?, ?, ?, ?, ?, ?, ?, ?)"); //$NON-NLS-1$ //$NON-NLS-2$
+            try {
             
             Stmt.setString(1, schema); 
             Stmt.setString(2, xsdModelName); 
@@ -468,6 +469,10 @@ public class TargetModelTester {
             Stmt.setNull(8, java.sql.Types.INTEGER); 
     
             Stmt.execute(); 
+            }
+            finally {
+                Stmt.close();
+            }
             xmlDocStream.close();
         } 
         catch (Exception e) {
