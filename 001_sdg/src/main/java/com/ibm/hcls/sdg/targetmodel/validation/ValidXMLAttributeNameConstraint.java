@@ -21,7 +21,7 @@ public class ValidXMLAttributeNameConstraint extends BaseModelConstraint {
 			Attribute attr = (Attribute)obj;
 			String n = attr.getXmlNCName();
 			if(n != null && n.length() > 0) {
-				if(!DataValue.XMLChar.isValidName(n)) {
+				if(!DataValue.XMLChar.isValidNCName(n)) {
 					ctx.addResult(new ValidationTarget(attr, TargetModelPackage.Literals.ATTRIBUTE__XML_NC_NAME));
 					status = ctx.createFailureStatus(attr);
 				}
