@@ -364,7 +364,7 @@ public class TargetModelXSDBuilder {
 							((XSDComplexTypeDefinition)newElementTypeDef).setDerivationMethod(castedXSDTypeDef.getDerivationMethod());
 
 							XSDTypeDefinition baseExtension = castedXSDTypeDef.getBaseTypeDefinition();
-							if (baseExtension.getTargetNamespace().equals("http://www.w3.org/2001/XMLSchema")) {
+							if ("http://www.w3.org/2001/XMLSchema".equals(baseExtension.getTargetNamespace())) {
 								baseSimpleTypeDef = targetSchema.resolveSimpleTypeDefinition("http://www.w3.org/2001/XMLSchema", baseExtension.getName());
 							} else {
 								baseSimpleTypeDef = (XSDSimpleTypeDefinition) ((XSDTypeDefinition) baseExtension).cloneConcreteComponent(true, false);
@@ -467,13 +467,15 @@ public class TargetModelXSDBuilder {
 			HashMap<String, HashSet<XSDTypeInfo>> xsdTypeMap,
 			String origTypeName, String newTypeName) {
 		boolean ret = false;
-		HashSet<XSDTypeInfo> typeSet = null;
-		if ((typeSet = xsdTypeMap.get(origTypeName)) != null) {
+		for (HashSet<XSDTypeInfo> typeSet : xsdTypeMap.values()) {
 			for (XSDTypeInfo typeInfo : typeSet) {
 				if (typeInfo.getTypeDefinition().getName().equals(newTypeName)) {
 					ret = true;
 					break;
 				}
+			}
+			if (ret) {
+				break;
 			}
 		}
 		return ret;
