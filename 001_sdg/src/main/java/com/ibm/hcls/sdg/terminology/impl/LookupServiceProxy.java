@@ -186,7 +186,9 @@ public class LookupServiceProxy extends AbstractLookupService implements LookupS
             serviceIds = new ArrayList<String>();
             this.codesysToServiceIdMap.put(codeSystem, serviceIds);
         }
-        serviceIds.add(serviceId);
+        if (!serviceIds.contains(serviceId)) {
+            serviceIds.add(serviceId);
+        }
     }
     
 }
