@@ -1,5 +1,7 @@
 package com.ibm.hcls.sdg.util;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  *  Supports bitwise operations
  */
@@ -13,13 +15,14 @@ public class BitMapUtil {
      */
     public static boolean isSubset(byte[] subset, byte[] superset) {
         boolean retVal = true;
-        if (superset.length ==  subset.length) {
-            for (int i=0; i < subset.length; i++) {
+        int length = (subset.length > superset.length ? subset.length : superset.length);
+        for (int i=0; i < length; i++) {
+            byte subVal = (i < subset.length ? subset[i] : 0);
+            byte superVal = (i < superset.length ? superset[i] : 0);
 
-                if ((subset[i] | superset[i]) != superset[i]) {
-                    retVal = false;
-                    break;
-                }
+            if ((subVal | superVal) != superVal) {
+                retVal = false;
+                break;
             }
         }
         return retVal;
@@ -78,7 +81,7 @@ public class BitMapUtil {
      * @return
      */
     public static String getHashKey(byte[] array) {
-        return new String(array);
+        return new String(array, StandardCharsets.ISO_8859_1);
     }
     
     
