@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class ConfigurationUtil {
                 File targetFile = new File(target.getAbsolutePath() + File.separator + file.getName());
                 if (file.isDirectory() && recurse) {
                     ConfigurationUtil.copyDirectory(file, targetFile, recurse);
-                }else {
+                }else if (!file.isDirectory()) {
                     InputStream sourceStream = new FileInputStream(file);
                     FileUtil.copyFileContent(sourceStream, targetFile);
                 }
@@ -324,11 +325,12 @@ public class ConfigurationUtil {
         try{
             FileInputStream fInputStream = new FileInputStream(file);
             StringBuffer contentHolder = new StringBuffer();
-            int bytesRead = 0;
-            byte[] bytes = new byte[1024];
+            int charsRead = 0;
+            InputStreamReader reader = new InputStreamReader(fInputStream, encoding);
+            char[] chars = new char[1024];
             
-            while((bytesRead = fInputStream.read(bytes)) > 0){
-                String nextBlock = new String(bytes, 0, bytesRead, encoding);
+            while((charsRead = reader.read(chars)) > 0){
+                String nextBlock = new String(chars, 0, charsRead);
                 contentHolder.append(nextBlock);
             }
             fInputStream.close();
