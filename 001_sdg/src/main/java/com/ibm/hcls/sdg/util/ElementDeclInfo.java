@@ -35,6 +35,7 @@ public class ElementDeclInfo {
 	public ElementDeclInfo(XSDElementDeclaration elemDecl, String originalNodeName) {
 		this.elemDecl = elemDecl;
 		this.originalName = originalNodeName;
+		actualName = originalNodeName;
 	}
 	
 	public XSDElementDeclaration getXSDElementDeclaration() {
