@@ -85,8 +85,8 @@ public class FileUtil {
 				ZipEntry entry = entries.nextElement();
 				File file = getEntryFile(directory, entry.getName());
 				// entry is a directory
-				if (entry.isDirectory() && !file.exists()) {
-					if (!file.mkdirs()) {
+				if (entry.isDirectory()) {
+					if (!file.exists() && !file.mkdirs()) {
 						throw new UtilException(NLS.bind(Messages.Util_Fail_To_Create_Directory, file
 								.getAbsolutePath()));
 					}
@@ -127,8 +127,8 @@ public class FileUtil {
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = getEntryFile(directory, entry.getName());
 				// entry is a directory
-				if (entry.isDirectory() && !file.exists()) {
-					if (!file.mkdirs()) {
+				if (entry.isDirectory()) {
+					if (!file.exists() && !file.mkdirs()) {
 						throw new UtilException(NLS.bind(Messages.Util_Fail_To_Create_Directory, file
 								.getAbsolutePath()));
 					}
@@ -281,6 +281,7 @@ public class FileUtil {
 					result.add(entry.getName());
 				}
 			}
+			zip.close();
 			return result;
 		} catch (Exception e) {
 			throw new UtilException(e);
