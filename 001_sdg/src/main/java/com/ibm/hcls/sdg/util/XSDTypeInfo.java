@@ -14,6 +14,7 @@ import java.util.Map;
 import org.eclipse.xsd.XSDAttributeGroupContent;
 import org.eclipse.xsd.XSDAttributeUse;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
+import org.eclipse.xsd.XSDCompositor;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDFactory;
 import org.eclipse.xsd.XSDModelGroup;
@@ -188,6 +189,13 @@ public class XSDTypeInfo {
                 XSDParticle particle = (XSDParticle)inlineTypeDefinition.getContent();
                 if ( particle == null ) {
                     particle = inlineTypeDefinition.getComplexType();
+                }
+                if ( particle == null ) {
+                    particle = XSDFactory.eINSTANCE.createXSDParticle();
+                    XSDModelGroup newGroup = XSDFactory.eINSTANCE.createXSDModelGroup();
+                    newGroup.setCompositor(XSDCompositor.SEQUENCE_LITERAL);
+                    particle.setContent(newGroup);
+                    inlineTypeDefinition.setContent(particle);
                 }
                 XSDModelGroup group = (XSDModelGroup)particle.getTerm();
                 //all children must be sequential by definition
