@@ -244,14 +244,13 @@ public class XSDUtil {
 			PathNode tmpNode = pathNode;
 			List<PathNode> pathNodes = new ArrayList<PathNode>();
 			while (tmpNode != null && !StringUtil.isNotEmpty((typeName = tmpNode.getXSDTypeName())) && !(tmpNode.getParentNode() instanceof RootNode)) {
-				typeNS = tmpNode.getXSDTypeNamespace();
 				pathNodes.add(0, tmpNode);
 				tmpNode = tmpNode.getParentNode();
 			}
 			
 			XSDTypeDefinition type = null;
 			if (StringUtil.isNotEmpty(typeName)) {
-				type = schema.resolveTypeDefinition(typeNS, typeName);
+				type = schema.resolveTypeDefinition(tmpNode.getXSDTypeNamespace(), typeName);
 			}
 			else if (tmpNode != null) {
 				XSDElementDeclaration elementDeclaration = schema.resolveElementDeclaration(tmpNode.getNamespaceURI(), tmpNode.getName());
