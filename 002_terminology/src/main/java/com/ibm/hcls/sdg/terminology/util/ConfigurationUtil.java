@@ -1,5 +1,6 @@
 package com.ibm.hcls.sdg.terminology.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -11,15 +12,15 @@ public class ConfigurationUtil {
 	public static String copyInputStream2String(InputStream stream,
 			String encoding) throws UtilException {
 		try {
-			StringBuffer strBuff = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int index = 0;
 			int numRead;
 			while ((numRead = stream.read(buffer)) > 0) {
-				strBuff.append(new String(buffer, index, numRead, encoding));
+				bytes.write(buffer, index, numRead);
 			}
 			stream.close();
-			return strBuff.toString();
+			return new String(bytes.toByteArray(), encoding);
 		} catch (UnsupportedEncodingException e) {
 			throw new UtilException(e);
 		} catch (IOException e) {
