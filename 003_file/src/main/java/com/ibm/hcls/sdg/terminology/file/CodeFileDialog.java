@@ -641,7 +641,9 @@ public class CodeFileDialog extends Dialog {
 		String[] codeSysArr = codeSysText.getText().split(CODESYS_SEPARATOR);
 		List<String> codeSystems = new ArrayList<String>(codeSysArr.length);
 		for (String codeSysStr : codeSysArr) {
-			codeSystems.add(codeSysStr.trim());
+			if (codeSysStr.trim().length() > 0) {
+				codeSystems.add(codeSysStr.trim());
+			}
 		}	
 		String key = null;
 		if (newCodeFile != null){
@@ -649,10 +651,11 @@ public class CodeFileDialog extends Dialog {
 		}else{
 			key = allocateKey();
 		}
-		newCodeFile = new CodeFile(key, pathText.getText(), isExplicitCodeSys(),
+		CodeFile codeFile = new CodeFile(key, pathText.getText(), isExplicitCodeSys(),
 				fileDesc.getText(), (colDel), (strDelText.getText()), (codeSystems), encText.getText());
-		Map<String, Map<String, String>> codeSamples = newCodeFile.validate(existingCodeFiles);
+		Map<String, Map<String, String>> codeSamples = codeFile.validate(existingCodeFiles);
 		if (codeSamples != null) {
+			newCodeFile = codeFile;
 			CodeSampleDialog codeSampleDialog = new CodeSampleDialog(getShell(), codeSamples);
 			codeSampleDialog.open();
 			super.okPressed();
