@@ -51,6 +51,7 @@ public class LoadingDocumentFromDBProcess implements IRunnableWithProgress {
 			
 			SQLSource source = (SQLSource) SourceFactory.getInstance().newSQLSource(connectionName);
 			source.open();
+			try {
 			source.setSqlQuery(sqlString);
 			int numDocs = (int)source.getDocCounts();
 			
@@ -94,7 +95,9 @@ public class LoadingDocumentFromDBProcess implements IRunnableWithProgress {
 			currentEntry.setCompletionTime(new Date());
 			loadHistory.addLoadEntry(currentEntry);
 			
-			source.close();
+			} finally {
+				source.close();
+			}
 			
 			monitor.done();
 
