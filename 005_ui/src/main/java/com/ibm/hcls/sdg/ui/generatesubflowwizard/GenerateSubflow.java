@@ -195,7 +195,6 @@ public class GenerateSubflow {
 			} else {
 				if (true== dbInsert) {
 					msgFlow.connect(resetContNode.OUTPUT_TERMINAL_OUT, dbNode3.INPUT_TERMINAL_IN);
-					msgFlow.connect(dbNode3.OUTPUT_TERMINAL_OUT, mapNode.INPUT_TERMINAL_IN);
 				} else {
 					msgFlow.connect(resetContNode.OUTPUT_TERMINAL_OUT, mapNode.INPUT_TERMINAL_IN);
 				}
