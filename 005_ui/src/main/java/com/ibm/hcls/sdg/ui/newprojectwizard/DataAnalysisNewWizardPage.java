@@ -364,6 +364,9 @@ public class DataAnalysisNewWizardPage extends WizardNewProjectCreationPage
     {
       namespaceUri = getTargetNamspaceFromSchemaZip(selectedXSDFileLocation, selectedZIPxsdFileName);
       dataAnalysisModelSchemaNamespace.setText(namespaceUri);
+      XSDSchemaInfo xsdSchemaInfo = getFormDefaultsFromSchemaZip(selectedXSDFileLocation, selectedZIPxsdFileName);
+      elementFormDefault = xsdSchemaInfo.getElementFormDefault();
+      attributeFormDefault = xsdSchemaInfo.getAttributeFormDefault();
       return true;
     } catch (ParserConfigurationException e)
     {
@@ -602,6 +605,30 @@ public class DataAnalysisNewWizardPage extends WizardNewProjectCreationPage
     return namespaceUri;
   }
   
+  private XSDSchemaInfo getFormDefaultsFromSchemaZip(String zipFileName, String xsdFileName) throws IOException, ParserConfigurationException, SAXException
+  {
+    XSDSchemaInfo info = new XSDSchemaInfo();
+    ZipFile zipfile = new ZipFile(zipFileName);
+    try
+    {
+      Document document = newDocumentBuilder().parse(zipfile.getInputStream(zipfile.getEntry(xsdFileName)));
+      NamedNodeMap nodeAttribs = document.getDocumentElement().getAttributes();
+      Node elementFormDefaultNode = nodeAttribs.getNamedItem("elementFormDefault"); //$NON-NLS-1$
+      if (elementFormDefaultNode != null) {
+        info.setElementFormDefault(FormType.valueOf(elementFormDefaultNode.getNodeValue().toUpperCase()));
+      }
+      Node attributeFormDefaultNode = nodeAttribs.getNamedItem("attributeFormDefault"); //$NON-NLS-1$
+      if (attributeFormDefaultNode != null) {
+        info.setAttributeFormDefault(FormType.valueOf(attributeFormDefaultNode.getNodeValue().toUpperCase()));
+      }
+    }
+    finally
+    {
+      zipfile.close();
+    }
+    return info;
+  }
+
   protected XSDSchemaInfo getSchemaInfo(File selectedFile) throws ParserConfigurationException, SAXException, IOException
   {
     XSDSchemaInfo info = new XSDSchemaInfo();
