@@ -98,6 +98,7 @@ public class DeleteParticipant extends org.eclipse.ltk.core.refactoring.particip
 			IProject project = folder.getProject();
 			try {
 				final SchemaInformation schemaInfo = extractSchemaFromDAP(pm, project);
+				if(pm.isCanceled() || schemaInfo == null) return new RefactoringStatus();
 				String absPathPrefix = project.getFullPath().toPortableString();
 				String location = schemaInfo.getLocation();
 				absPathPrefix += (location.startsWith("/") ? "" : "/") + location;
