@@ -93,6 +93,7 @@ public class MoveParticipant extends org.eclipse.ltk.core.refactoring.participan
 			IProject project = folder.getProject();
 			try {
 				final SchemaInformation schemaInfo = DeleteParticipant.extractSchemaFromDAP(pm, project);
+				if(pm.isCanceled() || schemaInfo == null) return new RefactoringStatus();
 				String absPathPrefix = project.getFullPath().toPortableString();
 				String location = schemaInfo.getLocation();
 				absPathPrefix += (location.startsWith("/") ? "" : "/") + location;
