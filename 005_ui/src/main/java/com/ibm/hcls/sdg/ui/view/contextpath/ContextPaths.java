@@ -112,6 +112,8 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 	public void dispose()
 	{
 		this.getViewSite().getPage().removeSelectionListener(this);
+		if (adapterFactory != null)
+			Platform.getAdapterManager().unregisterAdapters(adapterFactory, ContextPathNode.class);
 		if (mStore != null)
 			mStore.removeChangeListener(this);
 		mStore = null;
