@@ -198,7 +198,7 @@ public class SourceTreeBrowseDialog extends Dialog {
     	Button button = super.createButton(parent, id, label, defaultButton);
     	if ( id == OK) {
     		okButton = button;
-    		okButton.setEnabled(false);
+    		okButton.setEnabled(selectedPathNode != null);
     	}
  
     	return button;
