@@ -250,6 +250,7 @@ public class DiscriminatorConfigurationDialog extends Dialog
 
   private void updateFieldName(String tagName, String newContent)
   {
+    discriminatorConfigContent.replace(0, discriminatorConfigContent.length(), fileContentInput.getText());
     int start = discriminatorConfigContent.indexOf(new StringBuilder().append("<").append(tagName).append(">") //$NON-NLS-1$ //$NON-NLS-1$
         .toString());
     int end = discriminatorConfigContent.indexOf(new StringBuilder().append("</").append(tagName).append(">") //$NON-NLS-1$ //$NON-NLS-1$
