@@ -755,6 +755,9 @@ public class ConceptView extends ViewPart implements ISelectionListener,
 		if (mStore != null)
 			mStore.removeChangeListener(this);
 
+		if (adapterFactory != null)
+			Platform.getAdapterManager().unregisterAdapters(adapterFactory);
+
 		// Release any model reference
 		editor = null;
 		mStore = null;
