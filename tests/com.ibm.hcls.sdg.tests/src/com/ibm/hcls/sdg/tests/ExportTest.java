@@ -14,9 +14,11 @@ import com.ibm.hcls.sdg.targetmodel.TargetModelFactory;
 import com.ibm.hcls.sdg.targetmodel.TargetRoot;
 import com.ibm.hcls.sdg.targetmodel.filter.ComparisonOperatorNode;
 import com.ibm.hcls.sdg.targetmodel.filter.ConsolidatedSourcePathNode;
+import com.ibm.hcls.sdg.targetmodel.filter.ContextInformation;
 import com.ibm.hcls.sdg.targetmodel.filter.FilterCondition;
 import com.ibm.hcls.sdg.targetmodel.filter.FilterFactory;
 import com.ibm.hcls.sdg.targetmodel.filter.LiteralNode;
+import com.ibm.hcls.sdg.targetmodel.filter.LogicalOperatorNode;
 import com.ibm.hcls.sdg.targetmodel.filter.PathReferenceNode;
 import com.ibm.hcls.sdg.targetmodel.generation.TargetModelOperationProcessor;
 import com.ibm.hcls.sdg.ui.Messages;
@@ -99,6 +101,8 @@ public class ExportTest {
 
 	private static IProject db;
 
+	private static ConsolidatedSourcePathNode itemPath;
+
 	private static final List<String> dialogs = new ArrayList<String>();
 
 	private static boolean watching;
@@ -143,7 +147,7 @@ public class ExportTest {
 		}
 		SourceElement item = (SourceElement) root.getNode().get(1);
 		assertEquals("item", item.getName()); //$NON-NLS-1$
-		ConsolidatedSourcePathNode itemPath = FilterFactory.getInstance().consolidatePathNode(Collections.singletonList(
+		itemPath = FilterFactory.getInstance().consolidatePathNode(Collections.singletonList(
 				repository.getGlobalDataGuide().getPathNodeByReference(item.getPathRefs().get(0))));
 		ComparisonOperatorNode moreThanOne = new ComparisonOperatorNode(ComparisonOperatorNode.OperatorType.GREATER_THAN);
 		moreThanOne.setLeftOperand(new PathReferenceNode(itemPath.getChildNodes().get(0)));
@@ -286,6 +290,29 @@ public class ExportTest {
 		for (IEditorReference reference : GuideViewsTest.page().getEditorReferences())
 			open.add(reference.getName());
 		assertTrue(open.toString(), open.contains(LIB + ".subflow")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aFilterKeepsTheGroupingOfItsConditions() throws Exception {
+		LogicalOperatorNode either = new LogicalOperatorNode(LogicalOperatorNode.OperatorType.OR);
+		either.addOperand(quantity(ComparisonOperatorNode.OperatorType.LESS_THAN, "1")); //$NON-NLS-1$
+		either.addOperand(quantity(ComparisonOperatorNode.OperatorType.GREATER_THAN, "5")); //$NON-NLS-1$
+		LogicalOperatorNode both = new LogicalOperatorNode(LogicalOperatorNode.OperatorType.AND);
+		both.addOperand(either);
+		both.addOperand(quantity(ComparisonOperatorNode.OperatorType.NOT_EQUAL, "9")); //$NON-NLS-1$
+		FilterCondition filter = new FilterCondition(itemPath);
+		filter.setCondition(both);
+		ContextInformation context = new ContextInformation(null);
+		context.setContextPathForRootNode("."); //$NON-NLS-1$
+		context.addNamespacePrefix("http://www.ibm.com/sdg/export", "io"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("(./io:qty < 1 or ./io:qty > 5) and ./io:qty != 9", filter.toXPath(context)); //$NON-NLS-1$
+	}
+
+	private static ComparisonOperatorNode quantity(ComparisonOperatorNode.OperatorType operator, String value) {
+		ComparisonOperatorNode comparison = new ComparisonOperatorNode(operator);
+		comparison.setLeftOperand(new PathReferenceNode(itemPath.getChildNodes().get(0)));
+		comparison.setRightOperand(new LiteralNode(value));
+		return comparison;
 	}
 
 	@Test
