@@ -91,6 +91,8 @@ public class LoadFromDatabaseTest {
 			assertEquals(Messages.Incompatible_SQLString_for_loaddocuments, e.getMessage());
 		}
 		assertEquals(0, repository.getAllSampleDocuments().getDocuments().size());
+		assertEquals("the load closes the connection it opened", IConnectionProfile.DISCONNECTED_STATE, //$NON-NLS-1$
+				DTPUtil.retrieveProfile(profileName).getConnectionState());
 	}
 
 	@Test
