@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Local PostgreSQL for the database load (job 5): a private cluster owned by user postgres, listening on
+# Local PostgreSQL for the database load: a private cluster owned by user postgres, listening on
 # 127.0.0.1 and on a socket in its own directory only; starts it when it is down, then makes the role, the
 # database and the table sample_docs(id, doc) when they are missing. Run as root or postgres.
 #   .ci/postgres.sh                 start and prepare

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 17: a data analysis project made by the registered new-project wizard from the default profile,
+ * A data analysis project made by the registered new-project wizard from the default profile,
  * guarded by the refactoring participants when its files are deleted, and renamed with its target models.
  */
 public class DataAnalysisProjectTest {

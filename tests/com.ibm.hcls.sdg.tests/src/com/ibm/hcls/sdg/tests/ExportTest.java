@@ -82,7 +82,7 @@ import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Job 14: a target model of two source elements (one with a filter condition) is mapped to tables
+ * A target model of two source elements (one with a filter condition) is mapped to tables
  * and exported from its editor: the "export map" action's wizard finishes and its job writes the
  * XSD, the maps, the database model, the validation stylesheet, the base schema and the subflow,
  * each built from the model and the loaded guide.

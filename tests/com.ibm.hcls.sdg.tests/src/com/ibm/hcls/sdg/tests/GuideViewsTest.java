@@ -69,7 +69,7 @@ import org.osgi.framework.FrameworkUtil;
 import org.osgi.service.prefs.Preferences;
 
 /**
- * Jobs 3, 4, 7-10, 16: a data analysis project with the default profile opened in the workbench, documents loaded
+ * A data analysis project with the default profile opened in the workbench, documents loaded
  * through the load command with their codes looked up in a flat code file, the guide browsed in the tree, concept,
  * context path and sample document views, saved and reopened.
  */

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5: documents stored in a PostgreSQL table load into the guide through the process of the handler
+ * Documents stored in a PostgreSQL table load into the guide through the process of the handler
  * LoadDocumentsFromDB, over the connection profile the start creates from the settings sdg.db.* (set by the
  * test pom's argLine for the database .ci/postgres.sh starts).
  */

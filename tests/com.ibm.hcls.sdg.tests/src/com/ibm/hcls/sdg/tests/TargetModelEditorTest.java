@@ -75,7 +75,7 @@ import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Jobs 11-13: a target model of a data analysis project with loaded documents, opened in the
+ * A target model of a data analysis project with loaded documents, opened in the
  * workbench as a .targetmodel file, edited, validated, mapped to tables, saved and reopened.
  */
 public class TargetModelEditorTest {

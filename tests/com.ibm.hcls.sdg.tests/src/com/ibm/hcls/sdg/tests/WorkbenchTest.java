@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * Jobs 1 and 18: the workbench joins the plug-ins and opens the Semantic Data Guide perspective with its
+ * The workbench joins the plug-ins and opens the Semantic Data Guide perspective with its
  * views; diagnostic logging is turned on from the preference pages.
  */
 public class WorkbenchTest {
