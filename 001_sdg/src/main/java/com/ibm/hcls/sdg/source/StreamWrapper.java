@@ -61,7 +61,7 @@ public class StreamWrapper extends InputStream {
 		int nread = inputStream.read(b, off, len);
 
 		if (nread > 0)
-			charBuffer.write(b, (int) off, (int) nread);
+			charBuffer.write(b, off, nread);
 
 		return nread;
 	}

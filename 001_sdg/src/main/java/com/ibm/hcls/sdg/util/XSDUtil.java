@@ -483,7 +483,7 @@ public class XSDUtil {
 			if (content instanceof XSDParticle) {
 				XSDParticle particle = (XSDParticle) content;
 				if (particle == null) {
-					particle = ((XSDComplexTypeDefinition) xsdType).getComplexType();
+					particle = xsdType.getComplexType();
 				}
 				if (particle != null) {
 					addAllElementDeclarationParticles((XSDModelGroup)particle.getTerm(), result);

@@ -277,7 +277,7 @@ public class DiscriminatorEntry
 				keySB.append(FIELD_SEPARATOR);
 			}
 			
-			AttributeValue av = ((AttributeValue)atv);
+			AttributeValue av = atv;
 			
 			if (av.getType() == ValueType.codeSystem)
 			{
@@ -369,7 +369,7 @@ public class DiscriminatorEntry
 			
 			foundExtraDisplay = false;
 			
-			if ((childName = ((ChildElementValue)cv).getQualifiedPath()) != null)
+			if ((childName = cv.getQualifiedPath()) != null)
 			{
 				if (keySB.length() > 0)
 				{

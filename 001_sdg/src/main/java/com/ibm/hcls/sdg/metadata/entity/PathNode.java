@@ -876,7 +876,7 @@ public class PathNode {
 
 		while(it.hasNext())
 		{
-			PathNode cur = (PathNode)it.next();
+			PathNode cur = it.next();
 			if(showAttributeTags == true && cur.isLeafNode() == true) {
 				xmlDisplayString.append(cur.generateDisplayName(true) + " ");
 			} else {

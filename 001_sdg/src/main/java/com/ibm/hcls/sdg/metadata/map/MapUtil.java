@@ -80,7 +80,7 @@ public class MapUtil {
 	
 	public static ContentNode findElementDeclaration(RootNode root, String elementName, String elementTNS) {
 		// Get root node children
-		List<DataContentNode> children = (List<DataContentNode>) (List) root.getChildren();
+		List<DataContentNode> children = (List) root.getChildren();
 
 		// Check if there is any element declaration with the given name
 		// "elementName" and namespace "elementTNS"

@@ -58,7 +58,7 @@ public class SDG2MapBuilder {
 		mapRoot = createMappingRoot(MAP_TARGETNAMESPACE, MAP_NAME, srcRootNode, tgtRootNode, srcElementDeclNode, tgtElementDeclNode);
 		MappingDeclaration mapDecl = (MappingDeclaration)mapRoot.getNested().get(0);
  
-		Mapping srcMapping = generateMappingForChildren(pathNode, srcElementDeclNode, tgtElementDeclNode, (MappingDesignator) mapDecl.getInputs().get(0), (MappingDesignator) mapDecl.getOutputs().get(0));
+		Mapping srcMapping = generateMappingForChildren(pathNode, srcElementDeclNode, tgtElementDeclNode, mapDecl.getInputs().get(0), mapDecl.getOutputs().get(0));
 		mapDecl.getNested().add(srcMapping);
 		
 		return mapRoot;

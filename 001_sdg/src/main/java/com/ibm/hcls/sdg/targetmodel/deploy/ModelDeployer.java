@@ -84,7 +84,7 @@ public class ModelDeployer {
 		DataType colType = column.getDataType();
 		if (colType instanceof CharacterStringDataType) {
 			value = ((CharacterStringDataType) colType).getLength() + "";
-			value = ((CharacterStringDataType) colType).getName() + "(" + value + ")";
+			value = colType.getName() + "(" + value + ")";
 		} else if (colType instanceof IntegerDataType) {
 			value = "DECIMAL";
 		}

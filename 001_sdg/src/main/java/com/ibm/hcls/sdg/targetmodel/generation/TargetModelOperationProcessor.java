@@ -122,7 +122,7 @@ public class TargetModelOperationProcessor {
 		ArrayList pathNames = new ArrayList();
 		ArrayList pathRefs = new ArrayList();
 		ArrayList relativePathRefs = new ArrayList();
-		Iterator it = (Iterator) pathNodes.iterator();
+		Iterator it = pathNodes.iterator();
 		Range occ = new Range();
 		occ.setMax(0);
 		occ.setMin(Long.MAX_VALUE);
@@ -196,9 +196,9 @@ public class TargetModelOperationProcessor {
 				String discriminatedName = getPathNodeName(childPathNode);
 				Node childNode = findChildNode(parent, discriminatedName, childPathNode);
 				if (childNode == null) {
-					childNode = (Node) com.ibm.hcls.sdg.targetmodel.TargetModelFactory.eINSTANCE.createSourceDescendentElement();					
+					childNode = com.ibm.hcls.sdg.targetmodel.TargetModelFactory.eINSTANCE.createSourceDescendentElement();					
 					String s = parent.hashCode() + discriminatedName;
-					Integer ii = (Integer) nameMap.get(s);
+					Integer ii = nameMap.get(s);
 					if (ii == null) {
 						childNode.setName(discriminatedName); 
 						ii = new Integer(0);
@@ -337,7 +337,7 @@ public class TargetModelOperationProcessor {
 				pathRefs = ((SourceDescendentElement) parent).getRelativePathRefs();
 			}
 			if (pathRefs != null) {
-				Iterator it = (Iterator) pathRefs.iterator();
+				Iterator it = pathRefs.iterator();
 				while (it.hasNext()) {
 					String pathRef = (String) it.next();
 					PathNode anscestorPathNode = pathNode.getRootNode().getPathNodeByReference(pathRef);

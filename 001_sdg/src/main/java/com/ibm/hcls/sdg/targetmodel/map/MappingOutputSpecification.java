@@ -78,7 +78,7 @@ public class MappingOutputSpecification
         this.targetNodeElementName = XSDUtil.genXMLName(targetModelNode);
         this.pathTargetVariable = targetNodeElementName + mg.getUniqueVariableId() +
             MappingUtil.OUTPUT_VARIABLE_SUFFIX;
-        this.targetTypeDef = (XSDComplexTypeDefinition) MappingUtil.findGlobalElementDecl(targetSchema, targetNS, this.targetNodeElementName).getTypeDefinition();
+        this.targetTypeDef = MappingUtil.findGlobalElementDecl(targetSchema, targetNS, this.targetNodeElementName).getTypeDefinition();
     }
 
     /**

@@ -150,7 +150,7 @@ public class MappingUtil
                 if (curElement instanceof XSDElementDeclaration) {
                     if (XSDUtil.hasNameAndTargetNamespace(((XSDElementDeclaration) curElement).getResolvedElementDeclaration(),
                             node.getName(), node.getNamespaceURI())) {
-                        elemPC = (XSDParticleContent)curElement;
+                        elemPC = curElement;
                         break;
                     }
                 }
@@ -418,7 +418,7 @@ public class MappingUtil
                 // Gather path references for current child node. Also get the index of the
                 // path reference that matches with this path node and pick a PathNode from 
                 // the global data guide that matches with this reference.
-                List<Integer> pathRefIndices = findMatchingPaths((SourceElement)currentNode, primaryCNsPathNode, mg);
+                List<Integer> pathRefIndices = findMatchingPaths(currentNode, primaryCNsPathNode, mg);
                 for (Integer pathRefIndex : pathRefIndices) {
                     // Find the secondary content node corresponding to the current path reference
                     PathNode secondaryContentNode = findPrimaryContentNode(currentNode, pathRefIndex, mg.getGlobalDataGuide());

@@ -221,7 +221,7 @@ public class SDG2TargetMapBuilder {
 
 		List<? extends Node> targetModelNodes = null;
 		String targetNodeName = null;
-		EObject targetObject = (EObject) outputSpec.getTargetModelNode();
+		EObject targetObject = outputSpec.getTargetModelNode();
 
 		if (targetObject instanceof TargetRoot) {
 			targetModelNodes = ((TargetRoot) targetObject).getNode();
@@ -293,7 +293,7 @@ public class SDG2TargetMapBuilder {
 
 				// find a suitable path
 				List<Integer> matchInfo = MappingUtil.findMatchingPaths(
-						(SourceElement) node, gatewayNode, mg);
+						node, gatewayNode, mg);
 
 				if (!matchInfo.isEmpty()) {
 					for (Integer i : matchInfo) {

@@ -321,7 +321,7 @@ public class SPathMap {
 
 	public void analyzeSPaths(TargetRoot target, SDG2TargetMapBuilder.MapType mapType) {
 		for (Iterator<? extends Node> it = target.getNode().iterator(); it.hasNext(); ) {
-			Node node = (Node)it.next();
+			Node node = it.next();
 			analyzeSPaths(node);
 		}
 

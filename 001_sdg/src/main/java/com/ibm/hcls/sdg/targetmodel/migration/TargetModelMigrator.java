@@ -81,7 +81,7 @@ public class TargetModelMigrator {
 		}
 		if (parent != null) {
 			SourceElement rootElement = (SourceElement) parent;
-			String rootPath = (String) rootElement.getPaths().get(0);
+			String rootPath = rootElement.getPaths().get(0);
 			nameBuf.insert(0, rootPath + "/");
 		}
 

@@ -114,9 +114,9 @@ public class DefaultShreddingBuilder
 
 			SQLMappedElement   mE = null;
 			if (containerE instanceof Node)
-				mE = new SQLMappedElement((Node) containerE);
+				mE = new SQLMappedElement(containerE);
 			else if (containerE instanceof TargetRoot)
-				mE = new SQLMappedElement((TargetRoot) containerE); 
+				mE = new SQLMappedElement(containerE); 
 
 			mE.setTableName(tableName);
 			elements.add(mE);

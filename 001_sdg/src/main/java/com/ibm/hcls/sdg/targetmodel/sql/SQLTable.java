@@ -391,7 +391,7 @@ public class SQLTable {
 		public String getDataType() {
 			StringBuffer buff = new StringBuffer((dataType!=null)?
 				((size!=-1)
-					?(dataType.getSQLString((long)size))
+					?(dataType.getSQLString(size))
 					:((precision!=-1)
 						?(dataType.getSQLString(precision, scale))
 						:(dataType.getSQLString())))

@@ -196,7 +196,7 @@ public class TargetModelUtil {
 		 };
 
 		while (itor.hasNext()) {
-			EObject object = (EObject) itor.next();
+			EObject object = itor.next();
 			if (object instanceof TargetRoot) {
 				if (StringUtil.isNotEmpty(((TargetRoot) object).getTableName())) {
 					containRealtionalMapping = true;

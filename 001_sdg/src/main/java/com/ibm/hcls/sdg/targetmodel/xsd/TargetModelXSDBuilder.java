@@ -367,7 +367,7 @@ public class TargetModelXSDBuilder {
 							if ("http://www.w3.org/2001/XMLSchema".equals(baseExtension.getTargetNamespace())) {
 								baseSimpleTypeDef = targetSchema.resolveSimpleTypeDefinition("http://www.w3.org/2001/XMLSchema", baseExtension.getName());
 							} else {
-								baseSimpleTypeDef = (XSDSimpleTypeDefinition) ((XSDTypeDefinition) baseExtension).cloneConcreteComponent(true, false);
+								baseSimpleTypeDef = (XSDSimpleTypeDefinition) baseExtension.cloneConcreteComponent(true, false);
 								targetSchema.getContents().add(baseSimpleTypeDef);
 							}
 
@@ -412,7 +412,7 @@ public class TargetModelXSDBuilder {
 						for (Attribute afd : attList) {
 							XSDAttributeUse newXSDAtt = XSDUtil.createNewAttributeDeclaration(targetSchema, afd);
 							newXSDCTypeDef.getAttributeContents().add(newXSDAtt);
-							newXSDCTypeDef.getAttributeUses().add((XSDAttributeUse)newXSDAtt);
+							newXSDCTypeDef.getAttributeUses().add(newXSDAtt);
 						}
 					}
 				}
@@ -529,7 +529,7 @@ public class TargetModelXSDBuilder {
 
 		//If still not found, find the orig type if it's complex type and reuse flag is turn on
 		if (gotXTD == null && REUSE_TYPE_FROM_ORIGINAL_SCHEMA && origXSDType instanceof XSDComplexTypeDefinition) {
-			XSDTypeInfo origTypeInfo = new XSDTypeInfo((XSDComplexTypeDefinition)origXSDType);
+			XSDTypeInfo origTypeInfo = new XSDTypeInfo(origXSDType);
 			if (origTypeInfo.isCompatible(origXSDType, childEdis, attributes) == XSDTypeInfo.CompatibiltyType.SAME) {
 				gotXTD = origTypeInfo.getTypeDefinition();
 			}

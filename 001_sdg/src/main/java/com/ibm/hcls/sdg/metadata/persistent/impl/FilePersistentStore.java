@@ -1020,7 +1020,7 @@ public class FilePersistentStore implements PersistentStore {
 						if (j>0){
 							posBuffer.append(MAP_SUBFIELD_SEPARATOR);
 						}						
-						Position pos = (Position)iter2.next();
+						Position pos = iter2.next();
 						posBuffer.append(pos.getStartLineNumber()+MAP_SUBSUBFIELD_SEPARATOR);
 						posBuffer.append(pos.getStartColumnNumber()+MAP_SUBSUBFIELD_SEPARATOR);
 						posBuffer.append(pos.getEndLineNumber()+MAP_SUBSUBFIELD_SEPARATOR);
