@@ -15,14 +15,14 @@ public abstract class FileBasedLookupService<E extends BaseCodeFile<? extends Te
 	protected Map<String, E> codeFiles = new LinkedHashMap<String, E>();
 
 	protected void attachListeners(IEclipsePreferences pref, E codeFile) {
-		((IEclipsePreferences)pref).addPreferenceChangeListener(codeFile);
+		pref.addPreferenceChangeListener(codeFile);
 	}
 	
 	protected abstract E instantiateCodeFile (String id, Preferences pref) throws Exception;
 	
 	@SuppressWarnings("nls")
 	public void initializePreference(String qualifier) throws LookupServiceException  {
-		IEclipsePreferences pref = (IEclipsePreferences) new InstanceScope().getNode(qualifier);
+		IEclipsePreferences pref = new InstanceScope().getNode(qualifier);
 		
 		pref.addNodeChangeListener(new IEclipsePreferences.INodeChangeListener() {
 
