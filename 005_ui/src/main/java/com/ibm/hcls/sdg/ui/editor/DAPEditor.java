@@ -160,7 +160,7 @@ public class DAPEditor extends FormEditor implements IResourceChangeListener,
 		workspace.removeResourceChangeListener(this);
 		
 		Event event = new Event();
-		event.data = (Object)this;
+		event.data = this;
 		event.widget = this.getContainer();
 		for (DisposeListener listener : disposeListeners) {
 			listener.widgetDisposed(new DisposeEvent(event));

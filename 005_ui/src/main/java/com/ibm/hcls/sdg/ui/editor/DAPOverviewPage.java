@@ -400,7 +400,7 @@ public class DAPOverviewPage extends FormPage implements IMenuListener,
 				IWorkbenchWindow window = PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow();
 
-				IHandlerService svc = (IHandlerService) window
+				IHandlerService svc = window
 						.getService(IHandlerService.class);
 
 				try {
@@ -484,7 +484,7 @@ public class DAPOverviewPage extends FormPage implements IMenuListener,
 				.getFile().getParent();
 
 		try {
-			((IProject) container).accept(nvisitor);
+			container.accept(nvisitor);
 		} catch (CoreException e) {
 		}
 

@@ -91,7 +91,7 @@ public class GenerateSubflowWizardPage3 extends WizardPage  {
 		schemaText = new Text(outerContainer, SWT.BORDER);
 		schemaText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent arg0) {
-				schema = ((Text) schemaText).getText();
+				schema = schemaText.getText();
 				validate();
 			}
 		});

@@ -156,7 +156,7 @@ public class DeleteParticipant extends org.eclipse.ltk.core.refactoring.particip
 	@SuppressWarnings("unchecked")
 	protected static boolean containInReferencedSchema(SchemaInformation schemaInfo, IFile file) {
 		boolean exist = false;
-		for(SchemaInformation.ReferencedSchemaEntity referenceSchema : (Set<SchemaInformation.ReferencedSchemaEntity>) schemaInfo.getReferencedSchemaEntities()) {
+		for(SchemaInformation.ReferencedSchemaEntity referenceSchema : schemaInfo.getReferencedSchemaEntities()) {
 			if(referenceSchema.getAbsolutePath().equals(file.getLocation().toOSString()))
 				exist = true;
 		}

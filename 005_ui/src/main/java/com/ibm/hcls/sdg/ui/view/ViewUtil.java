@@ -98,7 +98,7 @@ public class ViewUtil {
     if (editorPart instanceof ITextEditor)
       textEditor = (ITextEditor) editorPart;
     else
-      textEditor = (ITextEditor) editorPart.getAdapter(ITextEditor.class);
+      textEditor = editorPart.getAdapter(ITextEditor.class);
 
     if (textEditor != null) {
       IDocumentProvider docProvider = textEditor.getDocumentProvider();

@@ -139,12 +139,12 @@ public class DeleteObjectWithSameTypeAndNameAction extends BaseAction {
 		}
 		if (object instanceof TargetRoot) {
 			for (Element child : ((TargetRoot) object).getNode()) {
-				findAllMatchedObjects(matches, (EObject) child);
+				findAllMatchedObjects(matches, child);
 			}
 
 		} else if (object instanceof Node) {
 			for (Node child : ((Node) object).getNode()) {
-				findAllMatchedObjects(matches, (EObject) child);
+				findAllMatchedObjects(matches, child);
 			}
 
 			if (selectedObject instanceof Attribute) {
@@ -156,7 +156,7 @@ public class DeleteObjectWithSameTypeAndNameAction extends BaseAction {
 				}
 				if (ecoreAttributes != null) {
 					for (Attribute attribute : ecoreAttributes) {
-						findAllMatchedObjects(matches, (EObject) attribute);
+						findAllMatchedObjects(matches, attribute);
 					}
 				}
 			}

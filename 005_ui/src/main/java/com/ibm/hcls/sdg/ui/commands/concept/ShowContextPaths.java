@@ -43,7 +43,7 @@ public class ShowContextPaths extends AbstractHandler implements IHandler {
 			}
 
 			page.showView("com.ibm.hcls.sdg.contextPath");
-			contextPaths.selectionChanged(part, (ISelection) sel);
+			contextPaths.selectionChanged(part, sel);
 		} catch (Exception e) {
 			ErrorHandleUtil.openErrorDialog(shell, e);
 			throw new ExecutionException(

@@ -145,7 +145,7 @@ public class ContextPathAdapterFactory implements IAdapterFactory {
 						node.getTempParent() != null ) {
 					parent = node.getTempParent();
 				} else {
-					parent = (ContextPathNode) node.getParent();
+					parent = node.getParent();
 				}
 			}
 			return parent;

@@ -38,7 +38,7 @@ public class ContextPathNodeFactory {
 		parentm = winner.getParentNode() ;
 			cnode =  new ContextPathNode(winner, true );
 			list.add(cnode);
-		while ( parentm != null && !((Object) parentm instanceof RootNode) ) {
+		while ( parentm != null && !(parentm instanceof RootNode) ) {
 			pcnode =  new ContextPathNode(parentm ) ;
 			list.add(0,pcnode);
 			pcnode.addChild(cnode);

@@ -420,7 +420,7 @@ public class SourceDescendentElementItemProvider
 		{
 			PathNode pNode = ((TargetModelItemProviderAdapterFactory)this.getAdapterFactory()).getEditor()
 					.getMetadataRepository().getGlobalDataGuide()
-					.getPathNodeByReference((String) ((SourceDescendentElement) object).getRelativePathRefs().get(0));
+					.getPathNodeByReference(((SourceDescendentElement) object).getRelativePathRefs().get(0));
 			boolean isDiscriminated = (pNode != null && pNode.getDiscriminatorElement() != null && !pNode
 					.getDiscriminatorElement().getAllDiscriminators().isEmpty()) ? true : false;
 			if (isDiscriminated)

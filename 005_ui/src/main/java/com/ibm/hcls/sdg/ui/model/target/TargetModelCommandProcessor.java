@@ -159,7 +159,7 @@ public class TargetModelCommandProcessor {
                 compoundCommand.append(UnexecutableCommand.INSTANCE);
             }
         }
-        compoundCommand.append(new AddCommand(domain, target, feature, (Collection<?>) collection, index));
+        compoundCommand.append(new AddCommand(domain, target, feature, collection, index));
         return compoundCommand;
     }
 
@@ -174,7 +174,7 @@ public class TargetModelCommandProcessor {
             final Collection<?> collection) {
         CompoundCommand compoundCommand = new CompoundCommand();
         compoundCommand.setLabel(Messages.TargetModelCommandProcessor_RemoveElement_CommandName);
-        compoundCommand.append(new RemoveCommand(domain, target, feature, (Collection<?>) collection));
+        compoundCommand.append(new RemoveCommand(domain, target, feature, collection));
         return compoundCommand;
     }
 

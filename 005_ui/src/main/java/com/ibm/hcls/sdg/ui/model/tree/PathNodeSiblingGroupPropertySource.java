@@ -52,7 +52,7 @@ public class PathNodeSiblingGroupPropertySource implements IPropertySource {
 	public Object getPropertyValue(Object id) {
 		int idx = Integer.parseInt(((String)id).substring(PROPERTY_SIBLINGGROUP_ID_PREFIX.length()));
 		
-		return new PathNodeSiblingGroupNodePropertySource((SiblingGroupMap.Group)siblingGroupMap.getGroups().get(idx));
+		return new PathNodeSiblingGroupNodePropertySource(siblingGroupMap.getGroups().get(idx));
 	}
 	
 	public String toString() {

@@ -36,7 +36,7 @@ public class ConceptFilter extends ViewerFilter
 		
 		for (Iterator<DiscriminatedElement> iterator = conceptToBeRelated.iterator(); iterator.hasNext();) 
 		{
-			DiscriminatedElement toBeRelated = (DiscriminatedElement) iterator.next();
+			DiscriminatedElement toBeRelated = iterator.next();
 			
 			if (dElement == toBeRelated || dElement.isRelatedTo(toBeRelated, groupDiscriminators)) 
 			{

@@ -536,7 +536,7 @@ public class ConceptView extends ViewPart implements ISelectionListener,
 		}
 
 		// Listen for a selected element changes
-		getViewSite().getPage().addSelectionListener((ISelectionListener) this);
+		getViewSite().getPage().addSelectionListener(this);
 
 		setupContextMenu();
 		setupDnDFunction();
@@ -744,7 +744,7 @@ public class ConceptView extends ViewPart implements ISelectionListener,
 	 */
 	public void dispose() {
 		getViewSite().getPage()
-				.removeSelectionListener((ISelectionListener) this);
+				.removeSelectionListener(this);
 
 		// Remove any listener
 		if (editor != null) {
@@ -854,7 +854,7 @@ public class ConceptView extends ViewPart implements ISelectionListener,
 	 */
 	public void widgetDisposed(DisposeEvent event) {
 		if ((event.data instanceof DAPEditor)
-				&& ((DAPEditor) event.data).equals(this.editor)) { // editor
+				&& event.data.equals(this.editor)) { // editor
 																	// disposed
 			// Release the model references
 			this.mStore = null;
@@ -1246,7 +1246,7 @@ public class ConceptView extends ViewPart implements ISelectionListener,
 	 * Update toggle menu item states based on current conceptView's configuration.
 	 */
 	private void updateToggleAdvancedColumnMenuItem() {
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getService(ICommandService.class);
 		Command command = service
 				.getCommand("com.ibm.hcls.sdg.ui.command.showAndHideDataAdvancedColumns");

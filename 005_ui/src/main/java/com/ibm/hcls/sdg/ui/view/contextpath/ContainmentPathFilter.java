@@ -23,7 +23,7 @@ public class ContainmentPathFilter extends ViewerFilter
 			Iterator<PathNode> iterator = fromContainerPathNodes.iterator();
 			while (iterator.hasNext())
 			{
-				PathNode node = (PathNode)iterator.next();
+				PathNode node = iterator.next();
 				PathNode documentNode = node.getFirstLevelNode();
 				this.containerDocumentNodes.add(documentNode);
 			}

@@ -203,7 +203,7 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 				{
 					for (Iterator iterator = ((IStructuredSelection)selection).iterator(); iterator.hasNext();) 
 					{
-						Object element = (Object) iterator.next();
+						Object element = iterator.next();
 						if (element instanceof DiscriminatedElement)
 						{
 							DiscriminatedElement ele = (DiscriminatedElement)element;
@@ -234,7 +234,7 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 							Iterator<PathNode> iter = sortedPathNodes.iterator();
 							while(iter.hasNext())
 							{
-								PathNode pathNode = (PathNode)iter.next();
+								PathNode pathNode = iter.next();
 								List<ContextPathNode> branchList = pathNodeFactory.generateNodeFromRoot(pathNode);
 								ContextPathNode firstNode = branchList.get(0);
 								contextPathNode.addChild(firstNode);		
@@ -326,8 +326,8 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 	{
 		for (int i=0;i<focusedNodeList.size();i++)
 		{
-			ContextPathNode pathNode = (ContextPathNode)focusedNodeList.get(i);
-			ContextPathNode firstLevelNode = (ContextPathNode)contextPathNode.getChildren().get(i);
+			ContextPathNode pathNode = focusedNodeList.get(i);
+			ContextPathNode firstLevelNode = contextPathNode.getChildren().get(i);
 			ContextPathNode elementNode = findFirstLevelElementNode(firstLevelNode);
 			if (pathNode != elementNode)
 			{
@@ -408,7 +408,7 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 				(!node.isBelowFocusNode()) &&
 				(node.getChildren().size() != 0))
 		{
-			node = (ContextPathNode)node.getChildren().get(0);
+			node = node.getChildren().get(0);
 		}
 		return node;
 	}
@@ -478,7 +478,7 @@ public class ContextPaths extends ViewPart implements ISelectionListener, IMetad
 		
 		Iterator<String> iter = sortedPathNodes.iterator();
 		while(iter.hasNext()){
-			String ref = (String)iter.next();
+			String ref = iter.next();
 			PathNode pathNode = mStore.getGlobalDataGuide().getPathNodeByReference(ref);
 			List<ContextPathNode> branchList = pathNodeFactory.generateNodeFromRoot(pathNode);
 			ContextPathNode firstNode = branchList.get(0);

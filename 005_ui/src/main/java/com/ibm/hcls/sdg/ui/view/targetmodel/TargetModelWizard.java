@@ -324,7 +324,7 @@ public class TargetModelWizard extends Wizard {
         	for (int i=0;i<fileName.length();i++) {
         		if (i==0) {
         			// File name must start with a valid 'name start character'.
-        			int charValue = (int) fileName.charAt(i);
+        			int charValue = fileName.charAt(i);
 
         			if ((charValue >= 0xff00) && (charValue <= 0xffef)) {
         				// characters in this range are accepted as alphabetic
@@ -339,7 +339,7 @@ public class TargetModelWizard extends Wizard {
         				return false;
         			}
         		} else {
-        			int charValue = (int) fileName.charAt(i);
+        			int charValue = fileName.charAt(i);
 
         			if ((charValue >= 0xff00) && (charValue <= 0xffef)) {
         				// characters in this range are accepted as alphabetic

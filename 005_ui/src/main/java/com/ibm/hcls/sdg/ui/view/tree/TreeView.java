@@ -154,7 +154,7 @@ public class TreeView extends ViewPart implements ISelectionListener,
 			public void handleEvent(Event event) {
 				IWorkbench workbench = PlatformUI.getWorkbench();
 				IWorkbenchWindow win = workbench.getActiveWorkbenchWindow();
-				IHandlerService handlerService = (IHandlerService) win
+				IHandlerService handlerService = win
 						.getService(IHandlerService.class);
 				try {
 
@@ -655,7 +655,7 @@ public class TreeView extends ViewPart implements ISelectionListener,
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		if (e.data instanceof DAPEditor && ((DAPEditor) e.data).equals(editor)) {
+		if (e.data instanceof DAPEditor && e.data.equals(editor)) {
 			reset();
 			setFocus();
 		}
@@ -741,14 +741,14 @@ public class TreeView extends ViewPart implements ISelectionListener,
 			// Refresh without resetting the tree viewer's input.
 			refreshTreeViewer(false);
 
-			Composite parentWidget = (Composite) this.parentWidget;
+			Composite parentWidget = this.parentWidget;
 			parentWidget.layout(true, true);
 		}
 	}
 
 	private void updateToggleFilterMenuItem() {
 		// TODO: add update code for other commands as well.
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench()
+		ICommandService commandService = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getService(ICommandService.class);
 		Command toggleCommand = commandService.getCommand("com.ibm.hcls.sdg.ui.command.showNodePercentage");
 		if (toggleCommand != null) {

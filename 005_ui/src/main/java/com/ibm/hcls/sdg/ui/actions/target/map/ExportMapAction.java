@@ -281,7 +281,7 @@ public class ExportMapAction extends BaseAction {
 		IContainer metadataRepositoryContainer = metadataRepository.getMetadataRepositoryContainer();
 		SchemaInformation schemaInfoResult = metadataRepository.getMetadataConfiguration().getSchemaInfo(true);
 		
-		Set<SchemaInformation.ReferencedSchemaEntity> referencedSchemaEntities = (Set) schemaInfoResult.getReferencedSchemaEntities();
+		Set<SchemaInformation.ReferencedSchemaEntity> referencedSchemaEntities = schemaInfoResult.getReferencedSchemaEntities();
 		for (SchemaInformation.ReferencedSchemaEntity rde : referencedSchemaEntities)
 		{
 			String targetFile = rde.getRelativePath();

@@ -146,7 +146,7 @@ public class FilterSection extends AbstractPropertySection {
 		ctxInfo.setContextPathForRootNode(".");
 
 		int i=0;
-		for (String ns : (Set<String>) MappingUtil.findAllNamespaces(rootNode)) {
+		for (String ns : MappingUtil.findAllNamespaces(rootNode)) {
 			// We have to use our own prefix not the one from global data guide documents
 			ctxInfo.addNamespacePrefix(ns, "ns"+i++);
 		}

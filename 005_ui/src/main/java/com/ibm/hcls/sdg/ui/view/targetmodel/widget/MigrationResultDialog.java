@@ -327,10 +327,10 @@ public class MigrationResultDialog extends MessageDialog {
 		
 		if (object instanceof Attribute) {
 			// For attributes, no action is needed, only if its owner is REMOVE_INCOMPATIBLE
-			targetNode = ((Attribute)object).eContainer();
+			targetNode = object.eContainer();
 		} else if (object instanceof EObject) {
 			// For other type of nodes
-			targetNode = (EObject)object;
+			targetNode = object;
 		}
 		
 		if (targetNode != null) {

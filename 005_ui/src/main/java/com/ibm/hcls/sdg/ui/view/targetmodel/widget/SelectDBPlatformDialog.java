@@ -236,8 +236,8 @@ public class SelectDBPlatformDialog extends Dialog {
                     dbProductVersionField.select(0);
                     dbProductVersionField.setEnabled(true);
                     
-                    selectedDBVersion = ((ProductVersion) selectedDBManagerEntry.getVersions().get(0)).getVersionId();
-                    selectedDBVersionDisplayName = ((ProductVersion) selectedDBManagerEntry.getVersions().get(0)).getVersionDisplayName();
+                    selectedDBVersion = (selectedDBManagerEntry.getVersions().get(0)).getVersionId();
+                    selectedDBVersionDisplayName = (selectedDBManagerEntry.getVersions().get(0)).getVersionDisplayName();
                 } else {
                     selectedDBProduct = null;
                     selectedDBProductDisplayName = null;
@@ -285,8 +285,8 @@ public class SelectDBPlatformDialog extends Dialog {
                 
                 int selectedVersion = dbProductVersionField.getSelectionIndex();
                 if (selectedVersion >= 0) {
-                    selectedDBVersion = ((ProductVersion) dbMgr.getVersions().get(selectedVersion)).getVersionId();
-                    selectedDBVersionDisplayName = ((ProductVersion) dbMgr.getVersions().get(selectedVersion)).getVersionDisplayName();
+                    selectedDBVersion = (dbMgr.getVersions().get(selectedVersion)).getVersionId();
+                    selectedDBVersionDisplayName = (dbMgr.getVersions().get(selectedVersion)).getVersionDisplayName();
                 } else {
                     selectedDBVersion = null;
                     selectedDBVersionDisplayName = null;

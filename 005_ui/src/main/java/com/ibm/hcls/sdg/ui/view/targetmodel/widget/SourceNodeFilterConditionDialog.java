@@ -269,7 +269,7 @@ public class SourceNodeFilterConditionDialog extends Dialog {
 		gData.heightHint = 40;
 		
 		if ( filterNode != null) { //generate path from existing filter
-			PathReferenceNode pathRef = (PathReferenceNode)filterNode.getLeftOperand();		
+			PathReferenceNode pathRef = filterNode.getLeftOperand();		
 			pathNode.setText(generatePathName(pathRef.getTargetNodeReference()));
 			pathNode.setData(pathRef.getTargetNodeReference());
 		}
@@ -389,7 +389,7 @@ public class SourceNodeFilterConditionDialog extends Dialog {
 		
 		if ( node instanceof LogicalOperatorNode) {
 			LogicalOperatorNode logicalNode = (LogicalOperatorNode)node;
-			for(OperatorNode operand : (List<OperatorNode>) logicalNode.getOperands() ) {
+			for(OperatorNode operand : logicalNode.getOperands() ) {
 				if ( operand instanceof ComparisonOperatorNode) 
 					addNewFilter(container,(ComparisonOperatorNode)operand,logicalNode.getOperator());
 				else if ( operand instanceof LogicalOperatorNode)

@@ -129,7 +129,7 @@ public class SourceTreeBrowseDialog extends Dialog {
 			public Image getImage(Object element) {
 				Image image = null;
 				if ( element instanceof ConsolidatedSourcePathNode) {
-			    	PathNode n = (PathNode)((ConsolidatedSourcePathNode)element).getCorrespondingNodes().get(0); // extract one node
+			    	PathNode n = ((ConsolidatedSourcePathNode)element).getCorrespondingNodes().get(0); // extract one node
 					if ( n.getDiscriminatorElement() != null && !n.getDiscriminatorElement().getAllDiscriminators().isEmpty())
 						image = discriminatedNodeIcon;
 					else

@@ -31,7 +31,7 @@ public class PathNodePropertyPage extends PropertyPage implements IWorkbenchProp
 		composite.setLayout(layout);
 
 		// Get the path node
-		PathNode node = (PathNode) this.getElement().getAdapter( PathNode.class);
+		PathNode node = this.getElement().getAdapter( PathNode.class);
 
 		// The XSD type facet
 		Label typeLabel = new Label(composite, SWT.NONE);

@@ -31,7 +31,7 @@ public class SDGPropertyPage extends PropertyPage implements IWorkbenchPropertyP
 		composite.setLayout(layout);
 
 		// Get the metadata store instance associated with the node's root
-		PathNode node = (PathNode) this.getElement().getAdapter( PathNode.class);
+		PathNode node = this.getElement().getAdapter( PathNode.class);
 		MetadataRepository store = node.getRootNode().getMetadataStore();
 
 		// The creation time facet
