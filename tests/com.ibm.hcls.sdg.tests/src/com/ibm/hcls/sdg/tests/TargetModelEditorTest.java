@@ -172,7 +172,7 @@ public class TargetModelEditorTest {
 	@Test
 	public void emptyElementNameRaisesAMarkerUntilItIsNamed() throws Exception {
 		dropOnRoot(patientPathNode());
-		Node name = child((Node) root().getNode().get(0), "name"); //$NON-NLS-1$
+		Node name = child(root().getNode().get(0), "name"); //$NON-NLS-1$
 		assertFalse(editor.hasAnyError());
 
 		rename(name, ""); //$NON-NLS-1$
@@ -266,7 +266,7 @@ public class TargetModelEditorTest {
 	@Test
 	public void savedModelReopensTheSame() throws Exception {
 		dropOnRoot(patientPathNode());
-		rename(child((Node) root().getNode().get(0), "name"), "fullName"); //$NON-NLS-1$ //$NON-NLS-2$
+		rename(child(root().getNode().get(0), "name"), "fullName"); //$NON-NLS-1$ //$NON-NLS-2$
 		editor.doSave(new NullProgressMonitor());
 		assertFalse(editor.isDirty());
 		EObject saved = EcoreUtil.copy(root());
