@@ -364,7 +364,7 @@ public class DataAnalysisNewWizardPage extends WizardNewProjectCreationPage
     {
       namespaceUri = getTargetNamspaceFromSchemaZip(selectedXSDFileLocation, selectedZIPxsdFileName);
       dataAnalysisModelSchemaNamespace.setText(namespaceUri);
-      XSDSchemaInfo xsdSchemaInfo = getFormDefaultsFromSchemaZip(selectedXSDFileLocation, selectedZIPxsdFileName);
+      XSDSchemaInfo xsdSchemaInfo = getSchemaInfoFromSchemaZip(selectedXSDFileLocation, selectedZIPxsdFileName);
       elementFormDefault = xsdSchemaInfo.getElementFormDefault();
       attributeFormDefault = xsdSchemaInfo.getAttributeFormDefault();
       return true;
@@ -605,37 +605,29 @@ public class DataAnalysisNewWizardPage extends WizardNewProjectCreationPage
     return namespaceUri;
   }
   
-  private XSDSchemaInfo getFormDefaultsFromSchemaZip(String zipFileName, String xsdFileName) throws IOException, ParserConfigurationException, SAXException
+  private XSDSchemaInfo getSchemaInfoFromSchemaZip(String zipFileName, String xsdFileName) throws IOException, ParserConfigurationException, SAXException
   {
-    XSDSchemaInfo info = new XSDSchemaInfo();
     ZipFile zipfile = new ZipFile(zipFileName);
     try
     {
-      Document document = newDocumentBuilder().parse(zipfile.getInputStream(zipfile.getEntry(xsdFileName)));
-      NamedNodeMap nodeAttribs = document.getDocumentElement().getAttributes();
-      Node elementFormDefaultNode = nodeAttribs.getNamedItem("elementFormDefault"); //$NON-NLS-1$
-      if (elementFormDefaultNode != null) {
-        info.setElementFormDefault(FormType.valueOf(elementFormDefaultNode.getNodeValue().toUpperCase()));
-      }
-      Node attributeFormDefaultNode = nodeAttribs.getNamedItem("attributeFormDefault"); //$NON-NLS-1$
-      if (attributeFormDefaultNode != null) {
-        info.setAttributeFormDefault(FormType.valueOf(attributeFormDefaultNode.getNodeValue().toUpperCase()));
-      }
+      return getSchemaInfo(newDocumentBuilder().parse(zipfile.getInputStream(zipfile.getEntry(xsdFileName))));
     }
     finally
     {
       zipfile.close();
     }
-    return info;
   }
 
   protected XSDSchemaInfo getSchemaInfo(File selectedFile) throws ParserConfigurationException, SAXException, IOException
   {
+    return getSchemaInfo(newDocumentBuilder().parse(selectedFile));
+  }
+
+  private XSDSchemaInfo getSchemaInfo(Document document)
+  {
     XSDSchemaInfo info = new XSDSchemaInfo();
     info.setTargetNamespace(""); //$NON-NLS-1$
     
-    DocumentBuilder builder = newDocumentBuilder();
-    Document document = builder.parse(selectedFile);
     document.getDocumentElement().normalize();
 
     NodeList nodes = document.getChildNodes();
