@@ -1,8 +1,8 @@
 package com.ibm.hcls.sdg.terminology.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -12,18 +12,8 @@ public class ConfigurationUtil {
 	public static String copyInputStream2String(InputStream stream,
 			String encoding) throws UtilException {
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int index = 0;
-			int numRead;
-			while ((numRead = stream.read(buffer)) > 0) {
-				bytes.write(buffer, index, numRead);
-			}
-			stream.close();
-			return new String(bytes.toByteArray(), encoding);
+			return copyReader2String(new InputStreamReader(stream, encoding));
 		} catch (UnsupportedEncodingException e) {
-			throw new UtilException(e);
-		} catch (IOException e) {
 			throw new UtilException(e);
 		}
 	}
