@@ -293,14 +293,14 @@ public class TargetModelXSDBuilder {
 				typeNameBase = origXSDTypeName;
 			}
 			String newTypeName = typeNameBase + TYPE_SUFFIX;
-			if (isTypeNameUsed(xsdTypeMap, origXSDTypeName, newTypeName)) {
+			if (isTypeNameUsed(xsdTypeMap, newTypeName)) {
 				String newTypeNameBase = newTypeName;
 				if (!newTypeName.equalsIgnoreCase(newElementDecl.getName())) {
 					newTypeNameBase = typeNameBase + TYPE_SEP + newElementDecl.getName() + TYPE_SUFFIX;
 				}
 				String ext = "";
 				int counter = 0;
-				while (isTypeNameUsed(xsdTypeMap, origXSDTypeName, newTypeNameBase + ext)) {
+				while (isTypeNameUsed(xsdTypeMap, newTypeNameBase + ext)) {
 					ext = Integer.toString(counter++);
 				}
 				newTypeName = newTypeNameBase + ext;
@@ -465,7 +465,7 @@ public class TargetModelXSDBuilder {
 
 	private boolean isTypeNameUsed(
 			HashMap<String, HashSet<XSDTypeInfo>> xsdTypeMap,
-			String origTypeName, String newTypeName) {
+			String newTypeName) {
 		boolean ret = false;
 		for (HashSet<XSDTypeInfo> typeSet : xsdTypeMap.values()) {
 			for (XSDTypeInfo typeInfo : typeSet) {
