@@ -149,9 +149,7 @@ public class ExportTest {
 		assertEquals("item", item.getName()); //$NON-NLS-1$
 		itemPath = FilterFactory.getInstance().consolidatePathNode(Collections.singletonList(
 				repository.getGlobalDataGuide().getPathNodeByReference(item.getPathRefs().get(0))));
-		ComparisonOperatorNode moreThanOne = new ComparisonOperatorNode(ComparisonOperatorNode.OperatorType.GREATER_THAN);
-		moreThanOne.setLeftOperand(new PathReferenceNode(itemPath.getChildNodes().get(0)));
-		moreThanOne.setRightOperand(new LiteralNode("1")); //$NON-NLS-1$
+		ComparisonOperatorNode moreThanOne = quantity(ComparisonOperatorNode.OperatorType.GREATER_THAN, "1"); //$NON-NLS-1$
 		FilterCondition filter = new FilterCondition(itemPath);
 		filter.setCondition(moreThanOne);
 		item.setFilterCondition(filter.serialize());
