@@ -75,7 +75,7 @@ public class ExcludeEntry
      * @param attrName
      * @return
      */
-    public Attribute getAttribute(String attrName)
+    public Attribute getAttribute(QualifiedName attrName)
     {
         return attributeNames.get(attrName);
     }
@@ -184,7 +184,7 @@ public class ExcludeEntry
             return attributeNames.values();
         }
         
-        public Attribute getAttribute(String attrName)
+        public Attribute getAttribute(QualifiedName attrName)
         {
             return attributeNames.get(attrName);
         }
