@@ -1,6 +1,5 @@
 package com.ibm.hcls.sdg.terminology.file.util;
 
-import com.ibm.hcls.sdg.terminology.file.Messages;
 import com.ibm.hcls.sdg.terminology.util.TermFileEntry;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ public class FlatTermFileEntry extends TermFileEntry {
 	private static final String STR_DEL_ATTR = "stringDelimiter"; //$NON-NLS-1$
 	private static final String CODE_SYS_ELEM = "codeSystem"; //$NON-NLS-1$
 	private static final String CODE_SYS_ATTR = "id"; //$NON-NLS-1$
-	private static final String FILE_DESC = Messages.FlatFileLookupSvcPreferencePage_FileDescription;
+	private static final String FILE_DESC = "description"; //$NON-NLS-1$
 
 	private String columnDelimiter;
 	private String stringDelimiter;
