@@ -236,6 +236,7 @@ public class DataAnalysisNewWizard extends Wizard implements INewWizard {
         	    	    copyFile(importXSDSchemaFile, targetFile);
         	    	    targetFile.setReadOnly();
         	    	} catch (IOException e) {
+        	    	  MessageDialog.openError(getShell(), Messages.DataAnalysisNewWizard_NewDataAnalysisError, e.getMessage());
         	    	  e.printStackTrace();
         	    	}
         	    } else if (ext.equalsIgnoreCase("zip")) {
