@@ -13,11 +13,16 @@ import com.ibm.hcls.sdg.metadata.validation.SDGValidationBuilder;
 import com.ibm.hcls.sdg.source.Source;
 import com.ibm.hcls.sdg.source.SourceDocument;
 import com.ibm.hcls.sdg.source.SourceFactory;
+import com.ibm.hcls.sdg.targetmodel.filter.ConsolidatedSourcePathNode;
+import com.ibm.hcls.sdg.targetmodel.filter.ContextInformation;
+import com.ibm.hcls.sdg.targetmodel.filter.FilterFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -141,5 +146,21 @@ public class CoreRepositoryTest {
 				+ "<value>1</value><value>2</value></entry></record>"; //$NON-NLS-1$
 		assertEquals("[Element value occurs 2 times, expected from 1 to 1 times.]", //$NON-NLS-1$
 				validate(templates, new StreamSource(new StringReader(twoValues))).toString());
+
+		// a discriminator value holding an apostrophe still makes a stylesheet that accepts its document
+		String apostrophe = "<record xmlns=\"http://www.ibm.com/sdg/sample\" id=\"r4\"><entry><code code=\"O'B\" codeSystem=\"LN\"/>" //$NON-NLS-1$
+				+ "<value>1</value></entry></record>"; //$NON-NLS-1$
+		parser.parseAndStore(new SourceDocument("r4", new ByteArrayInputStream(apostrophe.getBytes("UTF-8"))), new Date(), loadEntry); //$NON-NLS-1$ //$NON-NLS-2$
+		xslt = new SDGValidationBuilder().generateValidation(repository, repository.getGlobalDataGuide()).serialize(0);
+		templates = TransformerFactory.newInstance().newTemplates(new StreamSource(new StringReader(xslt)));
+		assertEquals(0, validate(templates, new StreamSource(new StringReader(apostrophe))).size());
+		// and a map filter whose literal keeps the apostrophe
+		ContextInformation context = new ContextInformation(null);
+		context.setContextPathForRootNode("."); //$NON-NLS-1$
+		context.addNamespacePrefix("http://www.ibm.com/sdg/sample", "s"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> filters = new ArrayList<String>();
+		for (ConsolidatedSourcePathNode entryPath : FilterFactory.getInstance().consolidatePathNode(Collections.singletonList(record)).getChildNodes())
+			filters.add(entryPath.generateXPath(context));
+		assertTrue(filters.toString(), filters.toString().contains(" = 'O''B'")); //$NON-NLS-1$
 	}
 }

@@ -637,16 +637,16 @@ public class SDGValidationBuilder {
 					StringUtil.isNotEmpty(defaultValue) && defaultValue.equals(a.getValue())) {
 				
 				if (templatePrefix.length() > 0) {
-					constraintBuffer.append(templatePrefix + "[( normalize-space(@" + attrPathExpr + ")=" + "'" + a.getValue() + "'");
+					constraintBuffer.append(templatePrefix + "[( normalize-space(@" + attrPathExpr + ")=" + toXPathLiteral(a.getValue()));
 					constraintBuffer.append(" or not(" + templatePrefix + "@" + attrPathExpr + ") )]");
 				}
 				else {
-					constraintBuffer.append( "( normalize-space(@" + attrPathExpr + ")=" + "'" + a.getValue() + "'");
+					constraintBuffer.append( "( normalize-space(@" + attrPathExpr + ")=" + toXPathLiteral(a.getValue()));
 					constraintBuffer.append(" or not(@" + attrPathExpr + "))");
 				}				
 			}
 			else {				
-				constraintBuffer.append( templatePrefix + "normalize-space(@" + attrPathExpr + ")=" + "'" + a.getValue() + "' ");
+				constraintBuffer.append( templatePrefix + "normalize-space(@" + attrPathExpr + ")=" + toXPathLiteral(a.getValue()) + " ");
 			}
 		}
 		
@@ -654,6 +654,14 @@ public class SDGValidationBuilder {
 	}
 	
 	
+	/**
+	 * Quote a value as an XPath 1.0 string literal of an attribute delimited by quotation marks:
+	 * a value holding an apostrophe is delimited by escaped quotation marks.
+	 */
+	private static String toXPathLiteral(String value) {
+		return value != null && value.indexOf('\'') >= 0 ? "&quot;" + value + "&quot;" : "'" + value + "'";
+	}
+
 	private String getNormalizeSpaceTextNode(int textNodeCount) {
 		
 		StringBuffer textStrBuffer = new StringBuffer();
@@ -708,10 +716,10 @@ public class SDGValidationBuilder {
 		
 		
 		if (templatePrefix != null && templatePrefix.length() > 0) {
-			constraintBuffer.append(templatePrefix + "[( " + getNormalizeSpaceTextNode(textNodeCount) + " = "  + "'" + elementContentValue.getContent() + "'" +  defaultFixedOrClause.toString() + " )] ");
+			constraintBuffer.append(templatePrefix + "[( " + getNormalizeSpaceTextNode(textNodeCount) + " = "  + toXPathLiteral(elementContentValue.getContent()) +  defaultFixedOrClause.toString() + " )] ");
 		}
 		else {
-			constraintBuffer.append("( " + getNormalizeSpaceTextNode(textNodeCount) + " = "  + "'" + elementContentValue.getContent() + "'" +  defaultFixedOrClause.toString() + " )");
+			constraintBuffer.append("( " + getNormalizeSpaceTextNode(textNodeCount) + " = "  + toXPathLiteral(elementContentValue.getContent()) +  defaultFixedOrClause.toString() + " )");
 		}
 		
 		return constraintBuffer.toString();
