@@ -1,6 +1,7 @@
 package com.ibm.hcls.sdg.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,7 +28,9 @@ import com.ibm.hcls.sdg.ui.editor.DAPEditor;
 import com.ibm.hcls.sdg.ui.generatesubflowwizard.GenerateSubflowWizardPage3;
 import com.ibm.hcls.sdg.ui.view.targetmodel.TargetModelEditor;
 import com.ibm.hcls.sdg.util.TimeDateUtil;
+import com.ibm.hcls.sdg.util.XSDUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -76,6 +79,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.xsd.XSDComplexTypeDefinition;
+import org.eclipse.xsd.XSDSchema;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -304,6 +309,18 @@ public class ExportTest {
 		context.setContextPathForRootNode("."); //$NON-NLS-1$
 		context.addNamespacePrefix("http://www.ibm.com/sdg/export", "io"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("(./io:qty < 1 or ./io:qty > 5) and ./io:qty != 9", filter.toXPath(context)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void anElementAfterARepeatingGroupDoesNotRepeat() throws Exception {
+		String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:complexType name=\"T\"><xs:sequence>" //$NON-NLS-1$
+				+ "<xs:sequence maxOccurs=\"unbounded\"><xs:element name=\"a\"/></xs:sequence><xs:element name=\"b\"/>" //$NON-NLS-1$
+				+ "</xs:sequence></xs:complexType></xs:schema>"; //$NON-NLS-1$
+		Resource resource = new ResourceSetImpl().createResource(URI.createURI("group.xsd")); //$NON-NLS-1$
+		resource.load(new ByteArrayInputStream(xsd.getBytes("UTF-8")), null); //$NON-NLS-1$
+		XSDComplexTypeDefinition type = (XSDComplexTypeDefinition) ((XSDSchema) resource.getContents().get(0)).getTypeDefinitions().get(0);
+		assertTrue(XSDUtil.isIterable(type, "a", null)); //$NON-NLS-1$
+		assertFalse(XSDUtil.isIterable(type, "b", null)); //$NON-NLS-1$
 	}
 
 	private static ComparisonOperatorNode quantity(ComparisonOperatorNode.OperatorType operator, String value) {

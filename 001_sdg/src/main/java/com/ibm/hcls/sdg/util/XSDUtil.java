@@ -432,11 +432,8 @@ public class XSDUtil {
 				}
 			}
 			else if(term instanceof XSDModelGroup) {
-				// a repeating group also marks the particles that follow it
-				if (p_multiple) {
-					multiple = true;
-				}
-				result = isIterable((XSDModelGroup)term,  name, targetNamespace, multiple);
+				// a repeating group marks the particles inside it
+				result = isIterable((XSDModelGroup)term,  name, targetNamespace, multiple || p_multiple);
 				if(result != -1 )
 					break;
 			}
