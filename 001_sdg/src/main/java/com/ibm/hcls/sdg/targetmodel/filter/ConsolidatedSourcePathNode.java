@@ -429,7 +429,7 @@ public class ConsolidatedSourcePathNode
                         String qualifiedAttributeName = XMLUtils.getXPathAttributeName(prefixMap, 
                                 valueContainer.getElementName().getNamespaceURI(), attributeName);
                         addConjunct(xPath, ATTRIBUTE_PREFIX + qualifiedAttributeName +
-                                " = '" + String.valueOf(attributeValue.getValue()).replace("'", "''") + "'");
+                                " = " + XMLUtils.toXPathStringLiteral(attributeValue.getValue()));
                     }
                 }
                 
@@ -437,7 +437,7 @@ public class ConsolidatedSourcePathNode
                 ElementContentValue content = valueContainer.getContent();
                 if ((content != null) && (content.getType() != Discriminator.ValueType.displayOnly))
                 {
-                    addConjunct(xPath, "." + PATH_SEPARATOR + "fn:normalize-space() = '" + String.valueOf(content.getContent()).replace("'", "''") + "'");
+                    addConjunct(xPath, "." + PATH_SEPARATOR + "fn:normalize-space() = " + XMLUtils.toXPathStringLiteral(content.getContent()));
                 }
                 
                 // For each child element...
@@ -458,7 +458,7 @@ public class ConsolidatedSourcePathNode
                             String qualifiedAttributeName = XMLUtils.getXPathAttributeName(prefixMap, 
                                     qualifiedPath.getLastStep().getNamespaceURI(), attributeName);
                             addConjunct(xPath, relativePath + PATH_SEPARATOR + ATTRIBUTE_PREFIX + qualifiedAttributeName +
-                                    " = '" + String.valueOf(attributeValue.getValue()).replace("'", "''") + "'");
+                                    " = " + XMLUtils.toXPathStringLiteral(attributeValue.getValue()));
                         }
                     }
                     
@@ -467,7 +467,7 @@ public class ConsolidatedSourcePathNode
                     ElementContentValue childContent = childValue.getElementContent();
                     if ((childContent != null) && (childContent.getType() != Discriminator.ValueType.displayOnly))
                     {
-                        addConjunct(xPath, relativePath + PATH_SEPARATOR + "fn:normalize-space() = '" + String.valueOf(childContent.getContent()).replace("'", "''") + "'");
+                        addConjunct(xPath, relativePath + PATH_SEPARATOR + "fn:normalize-space() = " + XMLUtils.toXPathStringLiteral(childContent.getContent()));
                     }
                 }
             }

@@ -119,13 +119,13 @@ class MappingCondition {
 		if (attrCondition) {
 			// If attribute, compare the normalized string value
 			normalizeLHS = lhs;
-			normalizeMethod = "fn:normalize-space(fn:string(" + lhs + ")) = '" + String.valueOf(value).replace("'", "''") + "'";
+			normalizeMethod = "fn:normalize-space(fn:string(" + lhs + ")) = " + XMLUtils.toXPathStringLiteral(value);
 		} 
 		else {
 			// If element, just trim the value
 			normalizeLHS = lhs;
 			normalizeMethod = normalizeLHS + 
-			"fn:normalize-space() = '" + String.valueOf(value).replace("'", "''") +  "'";
+			"fn:normalize-space() = " + XMLUtils.toXPathStringLiteral(value);
 		}
 
 		// The value matches a fixed or default value		

@@ -66,4 +66,13 @@ public class XMLUtils {
 		}
 		return xPathAttrName;
 	}
+
+	/**
+	 * Quote a value as an XPath 2.0 string literal: an apostrophe in the value is doubled.
+	 * @param value The value; null gives the literal 'null'.
+	 * @return The value between apostrophes.
+	 */
+	public static String toXPathStringLiteral(String value) {
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
 }
