@@ -2,6 +2,7 @@ package com.ibm.hcls.sdg.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hcls.sdg.targetmodel.TargetModelFactory;
@@ -12,12 +13,19 @@ import com.ibm.hcls.sdg.ui.editor.DAPEditor;
 import com.ibm.hcls.sdg.ui.newprojectwizard.DataAnalysisNewWizardPage;
 import com.ibm.hcls.sdg.ui.view.targetmodel.TargetModelPreferences;
 import com.ibm.hcls.sdg.util.EMFUtil;
+import com.ibm.hcls.sdg.util.FileUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
@@ -40,22 +48,29 @@ import org.junit.Test;
 
 /**
  * A data analysis project made by the registered new-project wizard from the default profile,
- * guarded by the refactoring participants when its files are deleted, and renamed with its target models.
+ * guarded by the refactoring participants when its files are deleted, and renamed with its target models;
+ * a schema archive chosen in the wizard is not held open.
  */
 public class DataAnalysisProjectTest {
 
 	private static IProject project;
 
-	@BeforeClass
-	public static void finishTheNewProjectWizard() throws Exception {
+	/** Opens the registered new-project wizard without waiting for it to close. */
+	private static WizardDialog openWizard() throws Exception {
 		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
 				.findWizard("com.ibm.hcls.sdg.ui.newprojectwizard.DataAnalysisNewWizard").createWizard(); //$NON-NLS-1$
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
+		return dialog;
+	}
+
+	@BeforeClass
+	public static void finishTheNewProjectWizard() throws Exception {
+		WizardDialog dialog = openWizard();
 		project = ResourcesPlugin.getWorkspace().getRoot()
-				.getProject(((DataAnalysisNewWizardPage) wizard.getPages()[0]).getContainerName());
+				.getProject(((DataAnalysisNewWizardPage) dialog.getCurrentPage()).getContainerName());
 		GuideViewsTest.press(dialog.getShell().getDefaultButton());
 		GuideViewsTest.processEvents();
 	}
@@ -76,6 +91,24 @@ public class DataAnalysisProjectTest {
 		assertTrue(editor instanceof DAPEditor);
 		assertEquals(dap, ((IFileEditorInput) editor.getEditorInput()).getFile());
 		assertEquals("com.ibm.hcls.sdg.perspective", GuideViewsTest.page().getPerspective().getId()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aSchemaArchiveIsNotHeldOpenOnceItsSchemaIsChosen() throws Exception {
+		File zip = File.createTempFile("schemas", ".zip"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.copy(Platform.getBundle("com.ibm.hcls.sdg").getEntry("cda.zip").openStream(), zip.toPath(), //$NON-NLS-1$ //$NON-NLS-2$
+				StandardCopyOption.REPLACE_EXISTING);
+		WizardDialog dialog = openWizard();
+		try {
+			assertEquals(Arrays.asList("sample.xsd"), FileUtil.listFileNamesInZip(zip, ".*\\.xsd")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(((DataAnalysisNewWizardPage) dialog.getCurrentPage()).processSelectedZIP(zip, "sample.xsd", zip.getPath())); //$NON-NLS-1$
+			for (File fd : new File("/proc/self/fd").listFiles()) { //$NON-NLS-1$
+				assertNotEquals(zip.getCanonicalFile(), fd.getCanonicalFile());
+			}
+		} finally {
+			dialog.close();
+			zip.delete();
+		}
 	}
 
 	/** Runs the workbench's delete refactoring of a resource up to its condition checks. */

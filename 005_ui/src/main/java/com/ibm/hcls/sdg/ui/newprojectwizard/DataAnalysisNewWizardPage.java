@@ -585,6 +585,7 @@ public class DataAnalysisNewWizardPage extends WizardNewProjectCreationPage
     
     DocumentBuilder builder = newDocumentBuilder();
     Document document = builder.parse(fileinput);
+    zipfile.close();
     document.getDocumentElement().normalize();
   
     NodeList nodes = document.getChildNodes();
